@@ -1,0 +1,211 @@
+package cn.talsalia.crazyfit.module.home.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.talsalia.crazyfit.R;
+import cn.talsalia.crazyfit.app.config.Config;
+import cn.talsalia.crazyfit.module.club.views.ClubTableViewFragment;
+import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
+import cn.talsalia.crazyfit.module.order.views.MyOrdersFragment;
+import cn.talsalia.crazyfit.module.setting.controller.FeedBackActivity;
+import cn.talsalia.crazyfit.module.setting.controller.SettingActivity;
+import cn.talsalia.crazyfit.module.update.CheckUpdate;
+import cn.talsalia.crazyfit.module.update.UpdateDevice;
+import cn.talsalia.crazyfit.module.user.controller.UserActivity;
+import cn.talsalia.crazyfit.module.user.storage.UserStorageService;
+import cn.talsalia.crazyfit.util.LogUtil;
+import cn.talsalia.crazyfit.views.CrazyFitActionBarHandler;
+
+import com.blunderer.materialdesignlibrary.handlers.ActionBarHandler;
+import com.blunderer.materialdesignlibrary.handlers.NavigationDrawerAccountsHandler;
+import com.blunderer.materialdesignlibrary.handlers.NavigationDrawerBottomHandler;
+import com.blunderer.materialdesignlibrary.handlers.NavigationDrawerTopHandler;
+import com.fenrivex.widget.material.activities.NavigationDrawerActivity;
+
+/**
+ * Main screen with a navigation drawer. It has an account header, two sections, bottom links, and
+ * a double Back press that returns to the home screen.
+ */
+public class TalsaLiaActivity extends NavigationDrawerActivity {
+
+
+    /**
+     * This is static, so the cached header outlives each activity instance. Until
+     * clearAccountsHandler runs, a different logged-in user would still see the nick and avatar
+     * cached here.
+     */
+    public static NavigationDrawerAccountsHandler accountsHandler = null;
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, TalsaLiaActivity.class);
+
+        // This entry point always opens with position 1.
+        int pos = 1;
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("current_fragment_position", pos);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    public static void startAtPage(Activity activity, int viewTab, int pageJump) {
+        Intent intent = new Intent(activity, TalsaLiaActivity.class);
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("current_fragment_position", viewTab);
+        bundle.putInt("page_position", pageJump);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    public static void clearAccountsHandler() {
+        accountsHandler = null;
+    }
+
+
+    @Override
+    public final NavigationDrawerAccountsHandler a() {
+
+        String name = "点击登录";
+        int userId = UserStorageService.getInstance().getUserId();
+
+        NavigationDrawerAccountsHandler accountsHandler;
+        // A user id above zero counts as logged in. Otherwise a new placeholder header is built on
+        // every call.
+        if (userId > 0) {
+            // The nick is read on every call but only used when the cache is empty.
+            name = UserStorageService.getInstance().getUser().getUserNick();
+
+            // The logged-in header is built once and cached until cleared
+            if (TalsaLiaActivity.accountsHandler == null) {
+
+                String avatar=UserStorageService.getInstance().getUser().getUserAvatar();
+                TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(this).a(name, "",avatar);
+
+            }
+
+            accountsHandler = TalsaLiaActivity.accountsHandler;
+
+
+        } else {
+            accountsHandler = new NavigationDrawerAccountsHandler(this).a(name, "");
+        }
+
+        return accountsHandler;
+    }
+
+    @Override
+    public final NavigationDrawerTopHandler b() {
+
+        //Sections
+        NavigationDrawerTopHandler navigationDraw = new NavigationDrawerTopHandler(this)
+                .a(getString(R.string.app_name), R.mipmap.ic_home, new ClubTableViewFragment())
+                .a("我的订单", R.mipmap.ic_money, new MyOrdersFragment());
+
+
+        return navigationDraw;
+    }
+
+    @Override
+    public final NavigationDrawerBottomHandler c() {
+
+        return new NavigationDrawerBottomHandler(this)
+                .b(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(TalsaLiaActivity.this, FeedBackActivity.class));
+                    }
+                })
+                .a(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(TalsaLiaActivity.this, SettingActivity.class));
+                        j();
+                    }
+                });
+    }
+
+    @Override
+    protected final ActionBarHandler d() {
+        ActionBarHandler actionBarHandler = new CrazyFitActionBarHandler(this);
+
+        return actionBarHandler;
+    }
+
+
+    /**
+     * Set by the first Back press. No timer resets it, and other keys leave it as is. A second
+     * Back press at any later time leaves the screen.
+     */
+    boolean exitPending;
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+
+        // Back must be pressed twice to leave to the home screen
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (exitPending) {
+                    exitPending = false;
+                    // This moves the user to the launcher instead of finishing, so this activity
+                    // stays on its task.
+                    Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
+                    mHomeIntent.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(mHomeIntent);
+                    return true;
+                } else {
+                    exitPending = true;
+                    Toast.makeText(this, "再按一次退出" + Config.getAppName(), Toast.LENGTH_SHORT).show();
+                    // super is never called in this method, so key events do not reach the
+                    // window's views or the default Back handling. Returning false only reports
+                    // the event as unhandled.
+                    return false;
+                }
+            }
+        }
+        // Key-up events, including Back, fall through here unhandled.
+        return false;
+    }
+
+    @Override
+    protected final void f() {
+
+        // Logged-in users open their profile. Others go to login with login_direction set to 1.
+        if (UserStorageService.getInstance().getUserId() > 0) {
+            startActivity(new Intent(TalsaLiaActivity.this, UserActivity.class));
+        } else {
+            Intent intent = new Intent(this, LoginActivity.class);
+
+            Bundle bundle = new Bundle();
+            bundle.putInt("login_direction", 1);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+        j();
+    }
+
+    @Override
+    protected final void g() {
+
+
+        CheckUpdate.check(this);
+    }
+
+    @Override
+    protected final void h() {
+        LogUtil.debug("doExtraTask started!");
+        // The device record is only sent when storage reports that it needs updating.
+        if (UserStorageService.getInstance().shouldUpdateDevice()) {
+            UpdateDevice.start();
+        }
+
+    }
+
+    static int fragmentPosition = -1;
+
+}

@@ -1,0 +1,231 @@
+package cn.talsalia.crazyfit.module.order.views;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import cn.talsalia.crazyfit.R;
+import cn.talsalia.crazyfit.module.club.controller.PayActivity;
+import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
+import cn.talsalia.crazyfit.module.order.controller.OrderDetailActivity;
+import cn.talsalia.crazyfit.module.order.entity.Order;
+import cn.talsalia.crazyfit.module.order.http.OrderListDataService;
+import cn.talsalia.crazyfit.module.user.storage.UserStorageService;
+import cn.talsalia.crazyfit.util.LogUtil;
+
+import com.fenrivex.widget.material.fragment.TableViewDataServiceFragmentDefault;
+import com.fenrivex.widget.views.tableview.PlainTableView;
+import com.fenrivex.widget.views.tableview.TableView;
+import com.fenrivex.widget.views.tableview.TableViewDelegate;
+
+import java.util.List;
+
+import net.datafans.android.common.data.service.BaseResponse;
+import net.datafans.android.common.data.service.DataService;
+import net.datafans.android.common.widget.table.TableViewCell;
+import net.datafans.android.common.widget.table.TableViewDataSource;
+import net.datafans.android.common.widget.table.refresh.RefreshControlType;
+
+/**
+ * Shows the order list, or a login prompt when no user is signed in. Swaps between the two in
+ * onResume as the login changes.
+ */
+public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
+
+    public OrderListDataService dataService;
+    List<Order> orders;
+    PlainTableView.Builder<Order> tableBuilder;
+    LayoutInflater inflater;
+    FrameLayout container;
+    private TableView<Order> tableView;
+    // 1: table shown (logged in), 2: login prompt shown
+    private int loginState = 1;
+
+    @Override
+    public final View a(LayoutInflater inflater, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        container = new FrameLayout(getActivity());
+        // The builder is configured before the login check. onResume can then build the table
+        // later from the same builder.
+        tableBuilder = new PlainTableView.Builder();
+        tableBuilder.a(getActivity());
+        tableBuilder.a(RefreshControlType.SwipeRefresh);
+        tableBuilder.a(true);
+        tableBuilder.b(true);
+        tableBuilder.c(true);
+        tableBuilder.a((TableViewDataSource) this).a((TableViewDelegate) this);
+        if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
+            LogUtil.warn("not login!!");
+            container.addView(createNotLoggedInView());
+            loginState = 2;
+            // tableView stays null on this path until onResume builds it after login.
+            return container;
+        } else {
+            tableView = tableBuilder.a();
+            tableView.e();
+
+            tableView.a().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
+
+            container.addView(tableView.a().getRootView());
+            loginState = 1;
+
+
+            return container;
+        }
+    }
+
+    @Override
+    public final void a() {
+        if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
+            f.setVisibility(View.GONE);
+            g.setVisibility(View.VISIBLE);
+        } else {
+            // A new service is created on every call. orders is rebound to its list, so rows
+            // always come from the latest service.
+            dataService = new OrderListDataService();
+            orders = dataService.getOrders();
+            // The first response replaces the list rather than appending to it.
+            dataService.markRefreshing();
+            dataService.setDelegate(MyOrdersFragment.this);
+            dataService.execute();
+        }
+    }
+
+    @Override
+    public final void a(int serialNum) {
+        // Status codes match OrderListCell. 1 goes to payment with the order id and actual fee, 5
+        // is expired and only shows a message, and every other status opens the detail screen.
+        switch (orders.get(serialNum).getStatus()) {
+            case 1: {
+                Intent it = new Intent(getActivity(), PayActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("order_id", orders.get(serialNum).getOrderId());
+                bundle.putFloat("need_pay_count", orders.get(serialNum).getActualFee());
+                it.putExtras(bundle);
+                startActivity(it);
+                break;
+            }
+            case 5: {
+                Toast.makeText(getActivity(), "订单已过期", Toast.LENGTH_SHORT).show();
+                break;
+            }
+            default: {
+                OrderDetailActivity.start(getActivity(), orders.get(serialNum));
+            }
+        }
+    }
+
+    @Override
+    public final void b() {
+        dataService.refresh();
+    }
+
+    @Override
+    public final void c() {
+        dataService.loadMore();
+    }
+
+
+    @Override
+    public Object getEntity(int section, int serialNum) {
+        // Section is ignored, so the table is treated as a single section. orders is null until a
+        // load has started, which gives zero rows.
+        return orders == null ? null : orders.get(serialNum);
+    }
+
+    @Override
+    public int getRows(int section) {
+        return orders == null ? 0 : orders.size();
+    }
+
+    @Override
+    public TableViewCell<Order> getTableViewCell(int section, int serialNum) {
+        return new OrderListCell(getActivity());
+    }
+
+    @Override
+    public void onRequestError(int statusCode, byte[] errorResponse, Throwable e, DataService dataService) {
+        super.onRequestError(statusCode, errorResponse, e, dataService);
+        tableView.d();
+        tableView.c();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Only acts when the login state changed since the last view was built. This avoids
+        // rebuilding on every resume.
+        if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
+            if (loginState == 1) {
+                h.setVisibility(View.GONE);
+                container.removeAllViews();
+                container.addView(createNotLoggedInView());
+                loginState = 2;
+            }
+        } else {
+            if (loginState == 2) {
+                // A fresh table is built from the saved builder. a() then starts loading orders
+                // for the user who just logged in.
+                tableView = tableBuilder.a();
+                tableView.e();
+
+                tableView.a().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
+                container.addView(tableView.a().getRootView());
+                loginState = 1;
+                a();
+            }
+        }
+    }
+
+    private View createNotLoggedInView() {
+        View view = inflater.inflate(R.layout.order_not_login, null);
+        view.findViewById(R.id.btnlogin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent it = new Intent(getActivity(), LoginActivity.class);
+                Bundle b = new Bundle();
+                // Passed to LoginActivity as login_direction; its meaning is decided there.
+                b.putInt("login_direction", 1);
+                it.putExtras(b);
+                startActivity(it);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onStatusError(BaseResponse response, DataService dataService) {
+        super.onStatusError(response, dataService);
+        tableView.d();
+        tableView.c();
+    }
+
+    @Override
+    public void onStatusOk(BaseResponse response, DataService dataService) {
+        super.onStatusOk(response, dataService);
+        tableView.b();
+        // More pages are signalled as unavailable once the server reports no more.
+        tableView.a(!this.dataService.isHasMore());
+
+        tableView.d();
+        tableView.c();
+
+        // An empty result shows a tappable message. Tapping it reruns the load through a().
+        if (orders != null && orders.size() == 0) {
+            g.setVisibility(View.GONE);
+            h.setVisibility(View.VISIBLE);
+
+            h.setText("还没有订单哟,点击刷新.");
+            h.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    e();
+                    a();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.talsalia.crazyfit.module.setting.controller;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import cn.talsalia.crazyfit.R;
+
+import com.blunderer.materialdesignlibrary.handlers.ActionBarHandler;
+import com.fenrivex.widget.material.activities.ActivityDefault;
+
+/**
+ * Shows the help page in a WebView. The screen holds no other state and uses no data service.
+ */
+public class HelpActivity extends ActivityDefault {
+
+
+    WebView webView;
+
+    @Override
+    public final void initViews(Bundle savedInstanceState) {
+        webView = (WebView) findViewById(R.id.webview);
+        // The page is loaded once, when the views are built.
+        webView.loadUrl("http://web.example/home/help/");
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.setting_help;
+    }
+
+    @Override
+    public final String getTitleText() {
+        return getString(R.string.help);
+    }
+
+    @Override
+    protected final ActionBarHandler createActionBarHandler() {
+        return null;
+    }
+}
