@@ -124,7 +124,7 @@ public class WXManager {
     public static void requestAccessToken(String code, WxAccessTokenResp listener) {
         WxAccessTokenReq request = new WxAccessTokenReq(listener);
         StringBuilder url = new StringBuilder();
-        url.append("https://api.weixin.qq.com/sns/oauth2/access_token?")
+        url.append(System.getProperty("crazyfit.wechat.api", "https://api.weixin.qq.com")).append("/sns/oauth2/access_token?")
                 .append("appid=YOUR_WX_APP_ID").append("&secret=YOUR_WX_APP_SECRET")
                 .append("&code=").append(code).append("&grant_type=authorization_code");
         NetClient.getInstance().requestAccessToken(url.toString(), request); // 请求json数据
@@ -136,7 +136,7 @@ public class WXManager {
     public static void requestUserInfo(WxUserInfoResp listener) {
         WxUserInfoReq request = new WxUserInfoReq(listener);
         StringBuilder url = new StringBuilder();
-        url.append("https://api.weixin.qq.com/sns/userinfo?").append("access_token=")
+        url.append(System.getProperty("crazyfit.wechat.api", "https://api.weixin.qq.com")).append("/sns/userinfo?").append("access_token=")
                 .append(CrazyFitApp.getInstance().getAccessToken().access_token)
                 .append("&openid=").append(CrazyFitApp.getInstance().getAccessToken().getOpenId());
         NetClient.getInstance().requestUserInfo(url.toString(), request); // 请求json数据

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.talsalia.crazyfit.BuildConfig;
+import cn.talsalia.crazyfit.module.user.http.UserInfoFetchDataService;
 import cn.talsalia.crazyfit.service.http.AdListDataService;
+import cn.talsalia.crazyfit.service.storage.GlobalUserInfoFetchDataService;
 import cn.talsalia.crazyfit.system.storage.SystemStorageService;
 import cn.talsalia.crazyfit.util.LogUtil;
 import cn.talsalia.crazyfit.wxapi.WXManager;
@@ -126,6 +128,7 @@ public class CrazyFitApp extends Application {
 		appContext = this;
 		
 		AndroidCommon.onCreate(this);
+		GlobalUserInfoFetchDataService.instance = new UserInfoFetchDataService();
 		
 		// 支付相关
 		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);

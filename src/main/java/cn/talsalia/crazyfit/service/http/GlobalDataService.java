@@ -27,7 +27,7 @@ public class GlobalDataService extends DataService {
 
     @Override
     protected String getRequestDomain() {
-        return "https://api.server.example"; //发布环境
+        return System.getProperty("crazyfit.server", "https://api.server.example"); //发布环境
     }
 
     /**

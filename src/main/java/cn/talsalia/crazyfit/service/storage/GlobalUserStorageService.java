@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.talsalia.crazyfit.module.user.entity.User;
+import cn.talsalia.crazyfit.system.storage.GlobalSystemStorageService;
+import cn.talsalia.crazyfit.util.AppUtil;
 import cn.talsalia.crazyfit.util.LogUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -22,6 +24,7 @@ public class GlobalUserStorageService extends GlobalSharedPreferenceStorageServi
 
 	private static final String SP_KEY_CURRENT_USER_ID = "SP_KEY_CURRENT_USER_ID";
 	private static final String SP_USER_INFO = "SP_USER_INFO";
+	private static final String SP_KEY_UPDATED_DEVICE = "SP_KEY_UPDATED_DEVICE";
 	private int currentUserId;
 	private Map<Integer, User> userCache = new HashMap<Integer, User>();
 	public static GlobalUserStorageService instance;
@@ -146,6 +149,31 @@ public class GlobalUserStorageService extends GlobalSharedPreferenceStorageServi
 		// Logout sets the current id to 0 and also saves a blank User.
 		this.setCurrentUserId(0);
 		this.saveUser(new User());
+	}
+
+	/**
+	 * The device record is due when the user, the push device id or the app version differs from
+	 * the record last marked as sent with setDeviceUpdated.
+	 */
+	public final boolean shouldUpdateDevice() {
+		SharedPreferences pref = context.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
+		return !getDeviceRecord().equals(pref.getString(SP_KEY_UPDATED_DEVICE, null));
+	}
+
+	/**
+	 * Marks the current device record as sent, so shouldUpdateDevice answers false until it
+	 * changes.
+	 */
+	public final void setDeviceUpdated() {
+		SharedPreferences.Editor editor = getEditor(context, this.prefName);
+		editor.putString(SP_KEY_UPDATED_DEVICE, getDeviceRecord());
+		editor.commit();
+	}
+
+	private String getDeviceRecord() {
+		return getCurrentUserId() + "|"
+				+ GlobalSystemStorageService.getInstance(context, this.prefName).getDeviceId() + "|"
+				+ AppUtil.getVersionName();
 	}
 
 }

@@ -70,7 +70,7 @@ public abstract class NavigationTabsActivity extends AAActivity implements ViewP
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.awen_navigationtabs_withmargintop);
-		final ViewPagerHandler viewPagerHandler = g();
+		final ViewPagerHandler viewPagerHandler = getViewPagerHandler();
 		if (viewPagerHandler != null) {
 			if (viewPagerHandler.a() != null) {
 				pagerItems = viewPagerHandler.a();
@@ -116,18 +116,14 @@ public abstract class NavigationTabsActivity extends AAActivity implements ViewP
 				}
 			};
 			
-			tabStrip.d(10);
-			tabStrip.c(getUnselectedTextColor());
-			tabStrip.a(getResources().getColor(android.R.color.black));
-			tabStrip.a();
-			tabStrip.b(getIndicatorColor());
-			tabStrip.a(true);
-			tabStrip.a(viewPager);
-			tabStrip.d(0);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				tabStrip.b();
-			}
-			tabStrip.a = pageChangeListener;
+			tabStrip.setUnderlineHeight(10);
+			tabStrip.setTextColor(getUnselectedTextColor());
+			tabStrip.setUnderlineColor(getResources().getColor(android.R.color.black));
+			tabStrip.setIndicatorColor(getIndicatorColor());
+			tabStrip.setShouldExpand(true);
+			tabStrip.setViewPager(viewPager);
+			tabStrip.setUnderlineHeight(0);
+			tabStrip.delegatePageListener = pageChangeListener;
 
 			// onPageSelected is not fired for the initial page, so the first tab is given the
 			// selected color here.

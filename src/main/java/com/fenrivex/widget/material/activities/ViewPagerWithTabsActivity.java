@@ -100,7 +100,7 @@ public abstract class ViewPagerWithTabsActivity extends AAActivity implements Vi
 		// This layout must contain the viewpager and tabs views with their ids from
 		// com.fenrivex.R.
 		super.onCreate(savedInstanceState, R.layout.pricelist_activity);
-		final ViewPagerHandler viewPagerHandler = g();
+		final ViewPagerHandler viewPagerHandler = getViewPagerHandler();
 		if (viewPagerHandler != null) {
 			if (viewPagerHandler.a() != null) {
 				pagerItems = viewPagerHandler.a();
@@ -147,17 +147,13 @@ public abstract class ViewPagerWithTabsActivity extends AAActivity implements Vi
 				}
 			};
 			
-			tabStrip.c(getUnselectedTextColor());
-			tabStrip.a(getResources().getColor(android.R.color.black));
-			tabStrip.a();
-			tabStrip.b(getUnderlineColor());
-			tabStrip.a(true);
-			tabStrip.a(viewPager);
-			tabStrip.d(0);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				tabStrip.b();
-			}
-			tabStrip.a = pageChangeListener;
+			tabStrip.setTextColor(getUnselectedTextColor());
+			tabStrip.setUnderlineColor(getResources().getColor(android.R.color.black));
+			tabStrip.setIndicatorColor(getUnderlineColor());
+			tabStrip.setShouldExpand(true);
+			tabStrip.setViewPager(viewPager);
+			tabStrip.setUnderlineHeight(0);
+			tabStrip.delegatePageListener = pageChangeListener;
 
 			// onPageSelected is not fired for the initial page, so the first tab is given the
 			// selected color here.

@@ -33,7 +33,7 @@ public class BalanceActivity extends DataServiceActivity {
 	private boolean firstLoad = true;
 	
 	@Override
-	public final void a() {
+	public final void initDataServices() {
 		// The balance service is created only when a user id is stored; otherwise
 		// checkBalanceService stays null.
 		if(isLoggedIn()){
@@ -45,7 +45,7 @@ public class BalanceActivity extends DataServiceActivity {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void initViews(Bundle savedInstanceState) {
 		// With no stored user, opens LoginActivity with login_direction 3 and closes this screen
 		// without building the views.
 		if(!isLoggedIn()){
@@ -73,17 +73,17 @@ public class BalanceActivity extends DataServiceActivity {
 	}
 
 	@Override
-	public final int b() {
+	public final int getLayoutId() {
 		return R.layout.balance;
 	}
 
 	@Override
-	public final String c() {
+	public final String getTitleText() {
 		return getString(R.string.balance);
 	}
 
 	@Override
-	protected final ActionBarHandler d() {
+	protected final ActionBarHandler getActionBarHandler() {
 		return null;
 	}
 	

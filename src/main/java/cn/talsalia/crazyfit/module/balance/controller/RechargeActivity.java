@@ -74,7 +74,7 @@ public class RechargeActivity extends DataServiceActivity {
 	}
 	
 	@Override
-	public final void a() {
+	public final void initDataServices() {
 		// Only the price list is requested here. The order and pay services are just prepared;
 		// they run from submitOrder and the order callback.
 		rechargeListService = new RechargeListDataService();
@@ -96,7 +96,7 @@ public class RechargeActivity extends DataServiceActivity {
 	private static boolean paymentStarted = false;
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void initViews(Bundle savedInstanceState) {
 		paymentStarted = false;
 		
 		priceContainer = (LinearLayout) findViewById(R.id.pricecontainer);
@@ -128,17 +128,17 @@ public class RechargeActivity extends DataServiceActivity {
 	}	
 	
 	@Override
-	public final int b() {
+	public final int getLayoutId() {
 		return R.layout.balance_recharge;
 	}
 
 	@Override
-	public final String c() {
+	public final String getTitleText() {
 		return getString(R.string.recharge);
 	}
 
 	@Override
-	protected final ActionBarHandler d() {
+	protected final ActionBarHandler getActionBarHandler() {
 		return null;
 	}
 	

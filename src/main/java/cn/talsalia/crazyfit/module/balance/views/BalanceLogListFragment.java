@@ -31,21 +31,21 @@ public class BalanceLogListFragment extends TableViewDataServiceFragmentDefault 
     private List<BalanceLog> logs;
 
     @Override
-    public final View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+    public final View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         PlainTableView.Builder builder = new PlainTableView.Builder<>();
         builder.setContext(getActivity());
         builder.setRefreshControlType(RefreshControlType.SwipeRefresh);
-        builder.setRefreshEnabled(true);
-        builder.setLoadMoreEnabled(true);
-        builder.setAutoLoadMore(true);
+        builder.setEnableRefresh(true);
+        builder.setEnableLoadMore(true);
+        builder.setEnableAutoLoadMore(true);
         builder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
         tableView = builder.build();
         tableView.init();
-        return tableView.getView().getRootView();
+        return tableView.getContentView().getRootView();
     }
 
     @Override
-    public final void initData() {
+    public final void initDataService() {
         dataService = new BalanceLoglistDataService();
         // logs is the same list object the service fills. This works because the service only
         // clears and appends in place and never reassigns it.

@@ -47,7 +47,7 @@ public class ClubDetailActivity extends DataServiceActivity implements
     private ClubDetailFragment fragment;
 
     @Override
-    public final void loadData() {
+    public final void initDataServices() {
 
         dataService = new ClubDetailDataService();
         dataService.setClubId(club.getClubId());
@@ -111,8 +111,8 @@ public class ClubDetailActivity extends DataServiceActivity implements
         // swiping.
         viewPager.getViewPager().setOffscreenPageLimit(2);
         fragment = ClubDetailFragment.newInstance(getString(R.string.club_zizhu));
-        StickHeaderViewPager.StickHeaderViewPagerBuilder.with(viewPager).fragmentManager(getSupportFragmentManager())
-                .addFragment(fragment).build();
+        StickHeaderViewPager.StickHeaderViewPagerBuilder.stickTo(viewPager).setFragmentManager(getSupportFragmentManager())
+                .addScrollFragments(fragment).notifyData();
     }
 
     @Override

@@ -21,21 +21,25 @@ public class ClubDetailTestActivity extends
     public static Club currentClub;
 
     @Override
-    public final String getTabsTitle() {
+    public final String getTitleText() {
         return "";
     }
 
     @Override
-    protected final int getTabColor() {
+    protected final int getSelectedTextColor() {
         return getResources().getColor(android.R.color.white);
     }
 
     @Override
-    protected final int getTabTextColor() {
+    protected final int getUnselectedTextColor() {
         return getResources().getColor(android.R.color.black);
     }
 
     @Override
+    protected final int getIndicatorColor() {
+        return getSelectedTextColor();
+    }
+
     protected final int getTabTextSize() {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 16sp is scaled by the font scale: 32 px at a
         // scaled density of 2.0.

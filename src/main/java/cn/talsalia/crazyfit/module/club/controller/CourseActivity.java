@@ -97,7 +97,7 @@ public class CourseActivity extends DataServiceActivity {
     }
 
     @Override
-    public final void loadData() {
+    public final void initDataServices() {
         // In schedule mode there is nothing to fetch, because initViews binds the views directly.
         if (fromId) {
             dataService = new CourseDetailDataService();

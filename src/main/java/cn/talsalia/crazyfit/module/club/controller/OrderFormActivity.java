@@ -64,22 +64,22 @@ public class OrderFormActivity extends DataServiceActivity {
     int orderType = -1;
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.order_form;
     }
 
     @Override
-    public String c() {
+    public String getTitleText() {
         return getString(R.string.orderform);
     }
 
     @Override
-    protected ActionBarHandler d() {
+    protected ActionBarHandler getActionBarHandler() {
         return new ActionBarHandlerDefault(this);
     }
 
     @Override
-    public void a(Bundle savedState) {
+    public void initViews(Bundle savedState) {
 
         // A missing int extra reads as 0 and a missing string as null. Without "type", orderType
         // becomes 0 and neither order flow runs.
@@ -135,7 +135,7 @@ public class OrderFormActivity extends DataServiceActivity {
     }
 
     @Override
-    public void a() {
+    public void initDataServices() {
 
         // The create and price services get the same club, time and amount, so the price shown
         // belongs to the order that gets created. Only the price request runs now; creation waits

@@ -58,22 +58,22 @@ public class PayActivity extends DataServiceActivity {
     private TextView needPayView;
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.club_pay;
     }
 
     @Override
-    public String c() {
+    public String getTitleText() {
         return getString(R.string.pay);
     }
 
     @Override
-    protected ActionBarHandler d() {
+    protected ActionBarHandler getActionBarHandler() {
         return new ActionBarHandlerDefault(this);
     }
 
     @Override
-    public void a() {
+    public void initDataServices() {
         createWechatOrderService = new CreateWechatOrderDataService();
         createWechatOrderService.setDelegate(this);
 
@@ -87,7 +87,7 @@ public class PayActivity extends DataServiceActivity {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
 
         if (getIntent().getExtras() != null) {
             orderId = getIntent().getExtras().getString("order_id");

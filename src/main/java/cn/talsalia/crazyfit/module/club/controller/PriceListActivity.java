@@ -63,7 +63,7 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 	}
 
 	@Override
-	protected void a() {
+	protected void initContent() {
 		confirmLayout = findViewById(R.id.confirmlayout);
 		confirmTimeView = (TextView) findViewById(R.id.confir_time);
 		confirmButton = findViewById(R.id.btnconfirm);
@@ -145,29 +145,29 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 	}
 
 	@Override
-	public String b() {
+	public String getTitleText() {
 		return getString(R.string.order);
 	}
 
 	@Override
-	protected int c() {
+	protected int getTextSize() {
 		// 14sp converted to pixels and truncated; at a scaled density of 2.0 this is 28.
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
 				getResources().getDisplayMetrics());
 	}
 
 	@Override
-	protected ActionBarHandler d() {
+	protected ActionBarHandler getActionBarHandler() {
 		return new ActionBarHandlerDefault(this);
 	}
 
 	@Override
-	protected int f() {
+	protected int getTabBackgroundColor() {
 		return getResources().getColor(android.R.color.white);
 	}
 
 	@Override
-	public ViewPagerHandler g() {
+	public ViewPagerHandler getViewPagerHandler() {
 		today = Calendar.getInstance();
 		tomorrow = Calendar.getInstance();
 		dayAfterTomorrow = Calendar.getInstance();
@@ -196,7 +196,7 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 	}
 
 	@Override
-	protected int h() {
+	protected int getTextColor() {
 		return getResources().getColor(android.R.color.black);
 	}
 }

@@ -37,7 +37,7 @@ public class SelectTimeActivity extends DataServiceActivity implements
 	private List<TimeItem> timeItems;
 
 	@Override
-    public void a() {
+    public void initDataServices() {
 
 		
 		priceListService=new PriceListDataService();   
@@ -55,22 +55,22 @@ public class SelectTimeActivity extends DataServiceActivity implements
     }
 
 	@Override
-	public int b() {
+	public int getLayoutId() {
 		return R.layout.order_time;
 	}
 
 	@Override
-	public String c() {
+	public String getTitleText() {
 		return getString(R.string.confirm_time);
 	}
 
 	@Override
-	protected ActionBarHandler d() {
+	protected ActionBarHandler getActionBarHandler() {
 		return new ActionBarHandlerDefault(this);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void initViews(Bundle savedInstanceState) {
 
 		if(getIntent().getExtras()!=null)
 		{

@@ -70,7 +70,7 @@ public class ClubDetailParentFragment extends DataServiceFragment
     }
 
     @Override
-    public void  onHeaderTranslation(float translation) {
+    public void  onHeaderTranslationChanged(float translation) {
 
     }
 
@@ -143,7 +143,7 @@ public class ClubDetailParentFragment extends DataServiceFragment
 
     public void orderClick(){
         // Any user id above 0 counts as logged in.
-        int isLogin = UserStorageService.getInstance().getUserId();
+        int isLogin = UserStorageService.getInstance().getCurrentUserId();
         if( isLogin > 0 && club != null){
 
             // The price list gets the club id from the loaded detail, not from the list entry.

@@ -45,19 +45,19 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public final View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         this.inflater = inflater;
         rootLayout = new FrameLayout(getActivity());
 
         PlainTableView.Builder builder = new PlainTableView.Builder();
-        builder.a(getActivity());
-        builder.a(RefreshControlType.SwipeRefresh);
-        builder.a(false);
-        builder.b(false);
-        builder.c(false);
-        builder.a((TableViewDataSource) this).a((TableViewDelegate) this);
-        tableView = builder.a();
-        tableView.e();
+        builder.setContext(getActivity());
+        builder.setRefreshControlType(RefreshControlType.SwipeRefresh);
+        builder.setEnableRefresh(false);
+        builder.setEnableLoadMore(false);
+        builder.setEnableAutoLoadMore(false);
+        builder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
+        tableView = builder.build();
+        tableView.init();
 
         // The list is a field that outlives the view, so it is cleared first. Otherwise rebuilding
         // the view for the same instance would add the rows twice.
@@ -71,11 +71,11 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
             i = false;
             if (courses.size() == 0)
                 j = true;
-            tableView.a(true);
+            tableView.setNoMoreData(true);
 
         }
 
-        return tableView.a().getRootView();
+        return tableView.getContentView().getRootView();
     }
 
 
@@ -116,7 +116,7 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onClickRow(int position) {
 
         // Negative positions are ignored, and no screen is opened for them.
         if (position >= 0) {
@@ -127,19 +127,19 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void a() {
+    public final void initDataService() {
 
     }
 
     @Override
-    public final void b() {
-        tableView.c();
-        tableView.d();
+    public final void onRefresh() {
+        tableView.endLoadMore();
+        tableView.endRefresh();
     }
 
     @Override
-    public final void c() {
-        tableView.c();
-        tableView.d();
+    public final void onLoadMore() {
+        tableView.endLoadMore();
+        tableView.endRefresh();
     }
 }

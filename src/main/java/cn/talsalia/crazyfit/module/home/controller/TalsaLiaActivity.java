@@ -72,19 +72,19 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
     public final NavigationDrawerAccountsHandler a() {
 
         String name = "点击登录";
-        int userId = UserStorageService.getInstance().getUserId();
+        int userId = UserStorageService.getInstance().getCurrentUserId();
 
         NavigationDrawerAccountsHandler accountsHandler;
         // A user id above zero counts as logged in. Otherwise a new placeholder header is built on
         // every call.
         if (userId > 0) {
             // The nick is read on every call but only used when the cache is empty.
-            name = UserStorageService.getInstance().getUser().getUserNick();
+            name = UserStorageService.getInstance().getCurrentUser().getUserNick();
 
             // The logged-in header is built once and cached until cleared
             if (TalsaLiaActivity.accountsHandler == null) {
 
-                String avatar=UserStorageService.getInstance().getUser().getUserAvatar();
+                String avatar=UserStorageService.getInstance().getCurrentUser().getUserAvatar();
                 TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(this).a(name, "",avatar);
 
             }
@@ -125,13 +125,13 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(TalsaLiaActivity.this, SettingActivity.class));
-                        j();
+                        closeDrawer();
                     }
                 });
     }
 
     @Override
-    protected final ActionBarHandler d() {
+    protected final ActionBarHandler getActionBarHandler() {
         ActionBarHandler actionBarHandler = new CrazyFitActionBarHandler(this);
 
         return actionBarHandler;
@@ -173,10 +173,10 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
     }
 
     @Override
-    protected final void f() {
+    protected final void onAccountsLayoutClick() {
 
         // Logged-in users open their profile. Others go to login with login_direction set to 1.
-        if (UserStorageService.getInstance().getUserId() > 0) {
+        if (UserStorageService.getInstance().getCurrentUserId() > 0) {
             startActivity(new Intent(TalsaLiaActivity.this, UserActivity.class));
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -186,18 +186,18 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
             intent.putExtras(bundle);
             startActivity(intent);
         }
-        j();
+        closeDrawer();
     }
 
     @Override
-    protected final void g() {
+    protected final void initTopItems() {
 
 
         CheckUpdate.check(this);
     }
 
     @Override
-    protected final void h() {
+    protected final void initBottomItems() {
         LogUtil.debug("doExtraTask started!");
         // The device record is only sent when storage reports that it needs updating.
         if (UserStorageService.getInstance().shouldUpdateDevice()) {

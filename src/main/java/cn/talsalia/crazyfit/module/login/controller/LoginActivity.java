@@ -105,7 +105,7 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
     }
 
     @Override
-    public final void a() {
+    public final void initDataServices() {
         loginByPhoneService = new LoginByPhoneDataService();
         loginByPhoneService.setDelegate(this);
         registByWeixinService = new RegistByWeixinDataService();
@@ -115,7 +115,7 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void initViews(Bundle savedInstanceState) {
         // With no extras at all, the static destination and payload keep their earlier values. If
         // only "login_direction" is absent, getInt yields 0.
         if (getIntent().getExtras() != null) {
@@ -183,17 +183,17 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
 
 
     @Override
-    public final int b() {
+    public final int getLayoutId() {
         return R.layout.login;
     }
 
     @Override
-    public final String c() {
+    public final String getTitleText() {
         return getString(R.string.login);
     }
 
     @Override
-    protected final ActionBarHandler d() {
+    protected final ActionBarHandler getActionBarHandler() {
         return new ActionBarHandlerDefault(this);
     }
 

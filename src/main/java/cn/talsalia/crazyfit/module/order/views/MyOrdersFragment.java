@@ -45,18 +45,18 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     private int loginState = 1;
 
     @Override
-    public final View a(LayoutInflater inflater, Bundle savedInstanceState) {
+    public final View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         this.inflater = inflater;
         container = new FrameLayout(getActivity());
         // The builder is configured before the login check. onResume can then build the table
         // later from the same builder.
         tableBuilder = new PlainTableView.Builder();
-        tableBuilder.a(getActivity());
-        tableBuilder.a(RefreshControlType.SwipeRefresh);
-        tableBuilder.a(true);
-        tableBuilder.b(true);
-        tableBuilder.c(true);
-        tableBuilder.a((TableViewDataSource) this).a((TableViewDelegate) this);
+        tableBuilder.setContext(getActivity());
+        tableBuilder.setRefreshControlType(RefreshControlType.SwipeRefresh);
+        tableBuilder.setEnableRefresh(true);
+        tableBuilder.setEnableLoadMore(true);
+        tableBuilder.setEnableAutoLoadMore(true);
+        tableBuilder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
         if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
             LogUtil.warn("not login!!");
             container.addView(createNotLoggedInView());
@@ -64,12 +64,12 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
             // tableView stays null on this path until onResume builds it after login.
             return container;
         } else {
-            tableView = tableBuilder.a();
-            tableView.e();
+            tableView = tableBuilder.build();
+            tableView.init();
 
-            tableView.a().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
+            tableView.getContentView().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
 
-            container.addView(tableView.a().getRootView());
+            container.addView(tableView.getContentView().getRootView());
             loginState = 1;
 
 
@@ -78,7 +78,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void a() {
+    public final void initDataService() {
         if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
             f.setVisibility(View.GONE);
             g.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void a(int serialNum) {
+    public final void onClickRow(int serialNum) {
         // Status codes match OrderListCell. 1 goes to payment with the order id and actual fee, 5
         // is expired and only shows a message, and every other status opens the detail screen.
         switch (orders.get(serialNum).getStatus()) {
@@ -119,12 +119,12 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void b() {
+    public final void onRefresh() {
         dataService.refresh();
     }
 
     @Override
-    public final void c() {
+    public final void onLoadMore() {
         dataService.loadMore();
     }
 
@@ -149,8 +149,8 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     @Override
     public void onRequestError(int statusCode, byte[] errorResponse, Throwable e, DataService dataService) {
         super.onRequestError(statusCode, errorResponse, e, dataService);
-        tableView.d();
-        tableView.c();
+        tableView.endRefresh();
+        tableView.endLoadMore();
     }
 
     @Override
@@ -169,13 +169,13 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
             if (loginState == 2) {
                 // A fresh table is built from the saved builder. a() then starts loading orders
                 // for the user who just logged in.
-                tableView = tableBuilder.a();
-                tableView.e();
+                tableView = tableBuilder.build();
+                tableView.init();
 
-                tableView.a().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
-                container.addView(tableView.a().getRootView());
+                tableView.getContentView().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
+                container.addView(tableView.getContentView().getRootView());
                 loginState = 1;
-                a();
+                initDataService();
             }
         }
     }
@@ -199,19 +199,19 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     @Override
     public void onStatusError(BaseResponse response, DataService dataService) {
         super.onStatusError(response, dataService);
-        tableView.d();
-        tableView.c();
+        tableView.endRefresh();
+        tableView.endLoadMore();
     }
 
     @Override
     public void onStatusOk(BaseResponse response, DataService dataService) {
         super.onStatusOk(response, dataService);
-        tableView.b();
+        tableView.reloadData();
         // More pages are signalled as unavailable once the server reports no more.
-        tableView.a(!this.dataService.isHasMore());
+        tableView.setNoMoreData(!this.dataService.isHasMore());
 
-        tableView.d();
-        tableView.c();
+        tableView.endRefresh();
+        tableView.endLoadMore();
 
         // An empty result shows a tappable message. Tapping it reruns the load through a().
         if (orders != null && orders.size() == 0) {
@@ -223,7 +223,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
                 @Override
                 public void onClick(View v) {
                     e();
-                    a();
+                    initDataService();
                 }
             });
         }

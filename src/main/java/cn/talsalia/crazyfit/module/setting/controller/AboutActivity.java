@@ -47,7 +47,7 @@ public class AboutActivity extends ActivityDefault {
      * same.
      */
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 

@@ -74,13 +74,13 @@ public class BindAccountActivity extends DataServiceActivity {
 
                 // If the WeChat app is not installed, no request is sent and the user only sees a
                 // toast.
-                if (WXManager.getInstance().isWXAppInstalled()) {
+                if (WXManager.getInstance().isWxAppInstalled()) {
 
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "vertify";
                     req.transaction = "test";
-                    WXManager.getInstance().sendReq(req);
+                    WXManager.getInstance().sendRequest(req);
                 } else {
                     Toast.makeText(activity, R.string.wechat_not_installed, Toast.LENGTH_SHORT).show();
                 }
@@ -99,7 +99,7 @@ public class BindAccountActivity extends DataServiceActivity {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 
@@ -112,7 +112,7 @@ public class BindAccountActivity extends DataServiceActivity {
         super.onResume();
 
         // Bind status is fetched only for a logged-in user, meaning one with a positive user id.
-        if (UserStorageService.getInstance().getUserId() > 0) {//已经登录
+        if (UserStorageService.getInstance().getCurrentUserId() > 0) {//已经登录
             bindListService.execute();
         }
 

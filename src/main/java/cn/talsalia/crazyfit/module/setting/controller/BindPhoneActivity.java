@@ -93,7 +93,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 

@@ -53,7 +53,7 @@ public class FeedBackActivity extends DataServiceActivity {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 

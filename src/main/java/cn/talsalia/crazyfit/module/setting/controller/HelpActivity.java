@@ -34,7 +34,7 @@ public class HelpActivity extends ActivityDefault {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 }

@@ -35,7 +35,7 @@ public class PrivacypolicyActivity extends ActivityDefault {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 }

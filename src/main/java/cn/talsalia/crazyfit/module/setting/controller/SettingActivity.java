@@ -48,7 +48,7 @@ public class SettingActivity extends DataServiceActivity {
         bindAccountLayout = findViewById(R.id.bind_accout_layout);
         // Logout is offered only to a logged-in user, meaning a positive user id. The check runs
         // once, when the views are built.
-        if (UserStorageService.getInstance().getUserId() > 0) {
+        if (UserStorageService.getInstance().getCurrentUserId() > 0) {
             logoutView.setVisibility(View.VISIBLE);
         } else {
             logoutView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class SettingActivity extends DataServiceActivity {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 

@@ -36,7 +36,7 @@ public class TermsofserviceActivity extends ActivityDefault {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return null;
     }
 }

@@ -56,7 +56,7 @@ public class UserActivity extends DataServiceActivity {
     private String compressAvatar(String path) {
         // The scaled copy is written to this path first, then overwritten by the rotated copy, so
         // the final file holds both steps.
-        String out = getExternalCacheDir().getPath() + CharacterUtil.createFileName() + ".jpg";
+        String out = getExternalCacheDir().getPath() + "/" + CharacterUtil.createFileName() + ".jpg";
         ImageFactory imageFactory = new ImageFactory();
         try {
             Bitmap bitmap1 = imageFactory.decodeScaledBitmap(path);
@@ -197,12 +197,12 @@ public class UserActivity extends DataServiceActivity {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getTitleText() {
         return getString(R.string.userdata);
     }
 
     @Override
-    protected ActionBarHandler createActionBarHandler() {
+    protected ActionBarHandler getActionBarHandler() {
         return null;
     }
 

@@ -77,7 +77,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
 
 
     @Override
-    public final void initServices() {
+    public final void initDataServices() {
         cardInfoService = new CardInfoDataService();
         cardInfoService.setDelegate(this);
         cardListService = new CardListDataService();
@@ -130,7 +130,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return new ActionBarHandlerDefault(this);
     }
 

@@ -16,7 +16,7 @@ import cn.talsalia.crazyfit.module.club.entity.WechatOrder;
 import cn.talsalia.crazyfit.module.wallet.entity.Card;
 import cn.talsalia.crazyfit.module.wallet.http.CreateCardOrderDataService;
 import cn.talsalia.crazyfit.module.wallet.http.PayCardByWecharDataService;
-import cn.talsalia.crazyfit.views.ActionBarHandlerDefault;
+import com.fenrivex.widget.material.handlers.ActionBarHandlerDefault;
 import cn.talsalia.crazyfit.wxapi.WXManager;
 
 import com.blunderer.materialdesignlibrary.handlers.ActionBarHandler;
@@ -55,7 +55,7 @@ public class CardOrderActivity extends DataServiceActivity {
     }
 
     @Override
-    public final void initServices() {
+    public final void initDataServices() {
         createOrderService = new CreateCardOrderDataService();
         payService = new PayCardByWecharDataService();
         createOrderService.setDelegate(this);
@@ -108,7 +108,7 @@ public class CardOrderActivity extends DataServiceActivity {
     }
 
     @Override
-    protected final ActionBarHandler createActionBarHandler() {
+    protected final ActionBarHandler getActionBarHandler() {
         return new ActionBarHandlerDefault(this);
     }
 

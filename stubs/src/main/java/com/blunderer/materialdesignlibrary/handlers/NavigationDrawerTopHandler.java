@@ -1,0 +1,54 @@
+/*
+ * A small replacement for the blunderer Material Design Library's NavigationDrawerTopHandler,
+ * written from the project's callers.
+ */
+package com.blunderer.materialdesignlibrary.handlers;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.blunderer.materialdesignlibrary.models.ListItem;
+import com.blunderer.materialdesignlibrary.models.NavigationDrawerListItemTopFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects the navigation drawer's top items: the sections.
+ */
+public class NavigationDrawerTopHandler {
+
+	/** The items, in the order they were added. */
+	private final List<ListItem> items = new ArrayList<ListItem>();
+
+	/**
+	 * Instantiates a new top handler.
+	 *
+	 * @param context the activity (the handler keeps no reference to it)
+	 */
+	public NavigationDrawerTopHandler(final Context context) {
+	}
+
+	/**
+	 * Adds a section that shows a fragment.
+	 *
+	 * @param title the title
+	 * @param iconRes the icon's drawable resource
+	 * @param fragment the fragment
+	 * @return this handler
+	 */
+	public NavigationDrawerTopHandler a(final String title, final int iconRes, final Fragment fragment) {
+		items.add(new NavigationDrawerListItemTopFragment(title, iconRes, fragment));
+		return this;
+	}
+
+	/**
+	 * The items.
+	 *
+	 * @return the items
+	 */
+	public List<ListItem> a() {
+		return items;
+	}
+
+}
