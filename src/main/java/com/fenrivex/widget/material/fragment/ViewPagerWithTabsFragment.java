@@ -134,11 +134,14 @@ public abstract class ViewPagerWithTabsFragment extends Fragment implements View
 	}
 
 	/**
-	 * Gives the current tab the selected text colour and the others the unselected one.
+	 * Gives the current tab the selected text colour and the others the unselected one; a "$" in a
+	 * title is shown as a line break.
 	 */
 	private void colorTabs() {
 		final ViewGroup tabs = (ViewGroup) tabStrip.getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
+			((TextView) tabs.getChildAt(i)).setSingleLine(false);
+			((TextView) tabs.getChildAt(i)).setText(((TextView) tabs.getChildAt(i)).getText().toString().replace("$", "\n"));
 			((TextView) tabs.getChildAt(i)).setTextColor(i == viewPager.getCurrentItem() ? getSelectedTextColor() : getTextColor());
 		}
 	}

@@ -42,6 +42,8 @@ public abstract class TableView<T> {
 
     private boolean loadingMore = false;
     private boolean noMoreData = false;
+    /** The row count when auto load-more last asked for a page: it asks again once rows change. */
+    private int autoLoadCount = -1;
 
     protected TableView(Context context, RefreshControlType refreshControlType, boolean enableRefresh,
                         boolean enableLoadMore, boolean enableAutoLoadMore, View headerView,
@@ -97,10 +99,15 @@ public abstract class TableView<T> {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The footer is the last item: once it is in view, the next page is asked for.
+                // The footer is the last item: once it is in view, the next page is asked for, once
+                // per row count (a page that adds nothing does not ask again and again).
                 if (TableView.this.enableAutoLoadMore && visibleItemCount > 0
-                        && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && adapter.getCount() != autoLoadCount) {
                     startLoadMore();
+                    if (loadingMore) {
+                        autoLoadCount = adapter.getCount();
+                    }
                 }
             }
         });

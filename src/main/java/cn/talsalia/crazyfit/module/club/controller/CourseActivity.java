@@ -28,7 +28,7 @@ public class CourseActivity extends DataServiceActivity {
 
     /**
      * These are static so the launcher can pass them without intent extras. They persist across
-     * launches, and each start method overwrites only its own fields.
+     * launches; each start method sets the mode.
      */
     public static CourseSchedule schedule;
     public static String scheduleId;
@@ -67,6 +67,7 @@ public class CourseActivity extends DataServiceActivity {
 
     public static void start(Activity activity, CourseSchedule schedule) {
         CourseActivity.schedule = schedule;
+        CourseActivity.fromId = false;
         Intent intent = new Intent(activity, CourseActivity.class);
         activity.startActivity(intent);
     }

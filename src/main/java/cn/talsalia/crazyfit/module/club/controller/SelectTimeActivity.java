@@ -10,11 +10,13 @@ import cn.talsalia.crazyfit.R;
 import cn.talsalia.crazyfit.module.club.adapters.SeTiGrAdapter;
 import cn.talsalia.crazyfit.module.club.entity.TimeItem;
 import cn.talsalia.crazyfit.module.club.http.PriceListDataService;
+import cn.talsalia.crazyfit.module.club.views.SelectTimeItem;
 
 import com.blunderer.materialdesignlibrary.handlers.ActionBarHandler;
 import com.fenrivex.widget.material.activities.DataServiceActivity;
 import com.fenrivex.widget.material.handlers.ActionBarHandlerDefault;
 
+import java.util.Calendar;
 import java.util.List;
 
 import net.datafans.android.common.data.service.BaseResponse;
@@ -115,7 +117,8 @@ public class SelectTimeActivity extends DataServiceActivity implements
 	public void onStatusOk(BaseResponse status, DataService service) {
 			
 		for (int i = 0; i < timeItems.size(); i++) {
-			timeItems.get(i);
+			// today's rows, as the list asks for no date
+			containerLayout.addView(new SelectTimeItem(this, this, timeItems.get(i), Calendar.getInstance()).getView());
 		}
 		
 	}
