@@ -194,8 +194,8 @@ public class ProfileTest extends AppTestBase {
         info.setUnionid("t5union" + System.nanoTime());
         CrazyFitApp.setWxUserInfo(info);
         c.pause().resume();
+        waitFor(() -> "绑定成功".equals(toast()));
         waitFor(() -> "已绑定".equals(wx.getText().toString()));
-        assertEquals("绑定成功", toast());
         assertFalse(wxRow.isClickable());
     }
 
