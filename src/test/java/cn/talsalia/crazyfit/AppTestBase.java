@@ -10,6 +10,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.talsalia.crazyfit.module.club.http.CreateOrderDataService;
@@ -201,7 +202,17 @@ public abstract class AppTestBase {
         return home.findViewById(R.id.left_drawer);
     }
 
-    protected static boolean onMain() {
-        return Looper.myLooper() == Looper.getMainLooper();
+    /** The first list under the view, depth first. */
+    protected static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

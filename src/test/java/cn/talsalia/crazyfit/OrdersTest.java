@@ -231,17 +231,4 @@ public class OrdersTest extends AppTestBase {
     private static int background(View row) {
         return shadowOf(row.findViewById(R.id.money).getBackground()).getCreatedFromResId();
     }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
 }

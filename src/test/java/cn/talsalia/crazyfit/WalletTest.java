@@ -288,19 +288,6 @@ public class WalletTest extends AppTestBase {
         return text(root.findViewById(id));
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     /** Log rows in the list, the load-more footer not counted. */
     private static int rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
