@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.blunderer.materialdesignlibrary.models.NavigationDrawerListItemBottom;
 
@@ -45,15 +43,7 @@ public class NavigationDrawerBottomAdapter extends ArrayAdapter<NavigationDrawer
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		final View row = (convertView != null) ? convertView
 				: LayoutInflater.from(getContext()).inflate(resource, parent, false);
-		final NavigationDrawerListItemBottom item = getItem(position);
-		((TextView) row.findViewById(android.R.id.text1)).setText(item.a());
-		final ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
-		if (item.getIconRes() != 0) {
-			icon.setImageResource(item.getIconRes());
-			icon.setVisibility(View.VISIBLE);
-		} else {
-			icon.setVisibility(View.GONE);
-		}
+		NavigationDrawerTopAdapter.bindRow(row, getItem(position));
 		return row;
 	}
 

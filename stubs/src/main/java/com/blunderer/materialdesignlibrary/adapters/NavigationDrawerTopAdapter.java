@@ -59,10 +59,18 @@ public class NavigationDrawerTopAdapter extends ArrayAdapter<ListItem> {
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		final View row = (convertView != null) ? convertView
 				: LayoutInflater.from(getContext()).inflate(resource, parent, false);
-		final ListItem item = getItem(position);
-		final TextView title = (TextView) row.findViewById(android.R.id.text1);
-		title.setText(item.a());
-		title.setTypeface(null, (position == selectedPosition) ? Typeface.BOLD : Typeface.NORMAL);
+		bindRow(row, getItem(position));
+		((TextView) row.findViewById(android.R.id.text1))
+				.setTypeface(null, (position == selectedPosition) ? Typeface.BOLD : Typeface.NORMAL);
+		return row;
+	}
+
+	/**
+	 * Shows an item's title and its icon (none when it has no icon) in a row; the bottom list's rows
+	 * too.
+	 */
+	static void bindRow(final View row, final ListItem item) {
+		((TextView) row.findViewById(android.R.id.text1)).setText(item.a());
 		final ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
 		if (item.getIconRes() != 0) {
 			icon.setImageResource(item.getIconRes());
@@ -70,7 +78,6 @@ public class NavigationDrawerTopAdapter extends ArrayAdapter<ListItem> {
 		} else {
 			icon.setVisibility(View.GONE);
 		}
-		return row;
 	}
 
 }
