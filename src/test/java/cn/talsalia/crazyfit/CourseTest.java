@@ -4,6 +4,7 @@ import static cn.talsalia.crazyfit.ClubsTest.find;
 import static cn.talsalia.crazyfit.ClubsTest.started;
 import static cn.talsalia.crazyfit.ClubsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,8 @@ import com.amap.api.maps2d.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -105,7 +108,18 @@ public class CourseTest extends AppTestBase {
     public void mapShowsOneMarkerAtTheClub() {
         ClubDetailTestActivity club = ClubsTest.openClub(2);
         club.findViewById(R.id.address_layout).performClick();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, started(club, MapActivity.class)).setup().get();
+        Intent intent = started(club, MapActivity.class);
+        // the my-location layer needs the location SDK's classes; the map SDK only logs their lack
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        MapActivity map;
+        try {
+            map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("NoClassDefFoundError"));
         assertEquals("地图", map.getSupportActionBar().getTitle());
         List<Marker> markers = ((MapView) map.findViewById(R.id.mapview)).getMap().getMapScreenMarkers();
         assertEquals(1, markers.size());
