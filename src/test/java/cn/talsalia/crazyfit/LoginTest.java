@@ -22,7 +22,6 @@ import cn.talsalia.crazyfit.module.club.entity.Course;
 import cn.talsalia.crazyfit.module.club.entity.CourseSchedule;
 import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
 import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
-import cn.talsalia.crazyfit.module.setting.controller.PrivacypolicyActivity;
 import cn.talsalia.crazyfit.module.user.storage.UserStorageService;
 import cn.talsalia.crazyfit.module.wallet.controller.CardActivity;
 import cn.talsalia.crazyfit.system.storage.SystemStorageService;
@@ -146,12 +145,5 @@ public class LoginTest extends AppTestBase {
                 assertEquals("动感单车", started.getStringExtra("coursename"));
             }
         }
-    }
-
-    @Test
-    public void privacyLinkOpensPrivacyPage() {
-        open(1, "club", null);
-        login.findViewById(R.id.privacypolicy).performClick();
-        assertEquals(PrivacypolicyActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
+import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
 import cn.talsalia.crazyfit.module.setting.controller.AboutActivity;
 import cn.talsalia.crazyfit.module.setting.controller.BindAccountActivity;
 import cn.talsalia.crazyfit.module.setting.controller.FeedBackActivity;
@@ -228,14 +229,26 @@ public class SettingsTest extends AppTestBase {
         return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl().trim();
     }
 
+    /** Taps the view and opens the screen that the tap started, as Android would. */
+    private static Activity tapAndOpen(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        Intent started = nextStarted(from);
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+    }
+
     @Test
-    public void webPagesLoadTheirUrls() {
-        Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    public void webPagesOpenFromTheirLinksAndLoadTheirUrls() throws Exception {
+        Activity help = tapAndOpen(settings(), R.id.help_layout);
+        assertTrue(help instanceof HelpActivity);
         assertEquals("http://web.example/home/help/", loaded(help));
-        assertEquals("http://web.example/home/about/privacy",
-                loaded(Robolectric.buildActivity(PrivacypolicyActivity.class).setup().get()));
-        assertEquals("http://web.example/home/about/service",
-                loaded(Robolectric.buildActivity(TermsofserviceActivity.class).setup().get()));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity privacy = tapAndOpen(login, R.id.privacypolicy);
+        assertTrue(privacy instanceof PrivacypolicyActivity);
+        assertEquals("http://web.example/home/about/privacy", loaded(privacy));
+        Activity terms = tapAndOpen(login, R.id.termsofservice);
+        assertTrue(terms instanceof TermsofserviceActivity);
+        assertEquals("http://web.example/home/about/service", loaded(terms));
 
         WebViewDefaultActivity.start(help, server.baseUrl() + "/pages/news.html");
         Intent page = nextStarted(help);

@@ -23,6 +23,7 @@ import cn.talsalia.crazyfit.module.login.http.LoginByPhoneDataService;
 import cn.talsalia.crazyfit.module.login.http.RegistByWeixinDataService;
 import cn.talsalia.crazyfit.module.login.http.SendRegistCodeDataService;
 import cn.talsalia.crazyfit.module.setting.controller.PrivacypolicyActivity;
+import cn.talsalia.crazyfit.module.setting.controller.TermsofserviceActivity;
 import cn.talsalia.crazyfit.module.wallet.controller.CardActivity;
 import cn.talsalia.crazyfit.module.wallet.entity.Card;
 import cn.talsalia.crazyfit.util.LogUtil;
@@ -46,6 +47,7 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
     private EditText verifyCodeInput;
     private TextView weixinLoginView;
     private TextView privacyPolicyView;
+    private TextView termsOfServiceView;
     private Button loginButton;
     private Button sendCodeButton;
     // Where to go once logged in, taken from the "login_direction" extra
@@ -133,8 +135,10 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
         verifyCodeInput = (EditText) findViewById(R.id.vertifycode);
         weixinLoginView = (TextView) findViewById(R.id.weixinlogin);
         privacyPolicyView = (TextView) findViewById(R.id.privacypolicy);
+        termsOfServiceView = (TextView) findViewById(R.id.termsofservice);
         weixinLoginView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        termsOfServiceView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         weixinLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,6 +174,13 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(LoginActivity.this, PrivacypolicyActivity.class));
+            }
+        });
+
+        termsOfServiceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LoginActivity.this, TermsofserviceActivity.class));
             }
         });
 

@@ -1,5 +1,6 @@
 package cn.talsalia.crazyfit.module.setting.controller;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -19,8 +20,8 @@ import net.datafans.android.common.data.service.BaseResponse;
 import net.datafans.android.common.data.service.DataService;
 
 /**
- * Settings entry screen: logout, clearing the external cache, update check, About, and account
- * binding.
+ * Settings entry screen: logout, clearing the external cache, update check, Help, About, and
+ * account binding.
  */
 public class SettingActivity extends DataServiceActivity {
 
@@ -28,6 +29,7 @@ public class SettingActivity extends DataServiceActivity {
     View logoutView;
     private View cleanCacheLayout;
     private View upgradeLayout;
+    private View helpLayout;
     private View aboutLayout;
     private View bindAccountLayout;
 
@@ -44,6 +46,7 @@ public class SettingActivity extends DataServiceActivity {
         cleanCacheLayout = findViewById(R.id.cleancache_layout);
         upgradeLayout = findViewById(R.id.upgrade_layout);
         logoutView = findViewById(R.id.logout);
+        helpLayout = findViewById(R.id.help_layout);
         aboutLayout = findViewById(R.id.about_layout);
         bindAccountLayout = findViewById(R.id.bind_accout_layout);
         // Logout is offered only to a logged-in user, meaning a positive user id. The check runs
@@ -80,6 +83,13 @@ public class SettingActivity extends DataServiceActivity {
             public void onClick(View v) {
                 CheckUpdate.getInstance();
                 CheckUpdate.checkUpdate(SettingActivity.this, true);
+            }
+        });
+
+        helpLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingActivity.this, HelpActivity.class));
             }
         });
 
