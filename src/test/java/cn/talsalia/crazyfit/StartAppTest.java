@@ -46,7 +46,7 @@ public class StartAppTest extends AppTestBase {
         assertTrue(app instanceof CrazyFitApp);
         assertEquals(TalsaLiaActivity.class, launcher);
         assertTrue(shown.contains("疯狂健身 体育中心店"));
-        assertEquals(Arrays.asList("点击登录", "CrazyFit", "我的订单", "意见反馈", "设置"), drawer);
+        assertEquals(Arrays.asList("点击登录", "CrazyFit", "我的订单", "我的余额", "意见反馈", "设置"), drawer);
     }
 
     private static void print(List<String> texts) {

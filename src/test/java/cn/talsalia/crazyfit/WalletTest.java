@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import cn.talsalia.crazyfit.module.balance.views.BalanceLogListFragment;
 import cn.talsalia.crazyfit.module.club.controller.ClubDetailTestActivity;
 import cn.talsalia.crazyfit.module.club.entity.Club;
 import cn.talsalia.crazyfit.module.club.http.PayByBalanceDataService;
+import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
 import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
 import cn.talsalia.crazyfit.module.wallet.controller.CardActivity;
 import cn.talsalia.crazyfit.module.wallet.controller.CardOrderActivity;
@@ -66,9 +68,26 @@ public class WalletTest extends AppTestBase {
     private static final String SEED_PHONE = "13800138000";
     private static final long DAY = 24 * 3600 * 1000L;
 
+    /** The wallet as a user opens it: home, the drawer, its 我的余额 row. */
+    private static Intent walletFromDrawer() {
+        TalsaLiaActivity home = Robolectric.buildActivity(TalsaLiaActivity.class).setup().get();
+        ListView drawer = listIn(openDrawer(home));
+        for (int i = 0; i < drawer.getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (texts(row).contains("我的余额")) {
+                drawer.performItemClick(row, i, i);
+            }
+        }
+        // the row starts the wallet; the check stays on the section shown
+        assertEquals(1, drawer.getCheckedItemPosition());
+        Intent wallet = nextStarted(home);
+        assertEquals(BalanceActivity.class.getName(), wallet.getComponent().getClassName());
+        return wallet;
+    }
+
     @Test
     public void loggedOutBalanceAndCardOpenLogin() {
-        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class, walletFromDrawer()).setup().get();
         Intent login = nextStarted(balance);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(3, login.getIntExtra("login_direction", 0));
@@ -79,19 +98,30 @@ public class WalletTest extends AppTestBase {
         ClubDetailTestActivity.currentClub = club;
         ClubDetailTestActivity detail = Robolectric.buildActivity(ClubDetailTestActivity.class).setup().get();
         detail.findViewById(R.id.btnorder_1).performClick();
-        login = nextStarted(detail);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(5, login.getIntExtra("login_direction", 0));
+        Intent cardLogin = nextStarted(detail);
+        assertEquals(LoginActivity.class.getName(), cardLogin.getComponent().getClassName());
+        assertEquals(5, cardLogin.getIntExtra("login_direction", 0));
+
+        // logging in from the wallet's prompt leads back to the wallet
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) form.findViewById(R.id.phonenumber)).setText("13900000803");
+        form.findViewById(R.id.btnsendcode).performClick();
+        waitFor(() -> server.lastCode("13900000803") != null);
+        ((EditText) form.findViewById(R.id.vertifycode)).setText(server.lastCode("13900000803"));
+        form.findViewById(R.id.btnlogin).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(BalanceActivity.class.getName(), nextStarted(form).getComponent().getClassName());
     }
 
     @Test
     public void balanceShowsServerBalanceMoneyLogAndReloads() {
         login(SEED_PHONE);
+        Intent wallet = walletFromDrawer();
         ActivityController<BalanceActivity> c;
         final TextView balance;
         // while the server's lock is held it answers nothing
         synchronized (server) {
-            c = Robolectric.buildActivity(BalanceActivity.class).setup();
+            c = Robolectric.buildActivity(BalanceActivity.class, wallet).setup();
             balance = c.get().findViewById(R.id.balace_text);
             assertEquals("0元", text(balance));
         }
@@ -129,15 +159,14 @@ public class WalletTest extends AppTestBase {
         assertEquals("自助健身 天河店", text(row(list, 0), R.id.cause));
         assertEquals(text(row(list, 0), R.id.balance) + "元", text(balance));
         assertEquals(View.VISIBLE, footerContent(list));
-
-        c.get().findViewById(R.id.btnRecharge).performClick();
-        assertEquals(RechargeActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
     }
 
     @Test
     public void rechargeKeepsOneChoiceAndHandsPrepayToWechat() {
         login("13900000801");
-        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class, walletFromDrawer()).setup().get();
+        balance.findViewById(R.id.btnRecharge).performClick();
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class, nextStarted(balance)).setup().get();
         final ViewGroup prices = a.findViewById(R.id.pricecontainer);
         waitFor(() -> prices.getChildCount() == 4);
         assertEquals("200元", text(prices.getChildAt(1), R.id.price));

@@ -5,10 +5,12 @@
 package com.blunderer.materialdesignlibrary.handlers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.blunderer.materialdesignlibrary.models.ListItem;
 import com.blunderer.materialdesignlibrary.models.NavigationDrawerListItemTopFragment;
+import com.blunderer.materialdesignlibrary.models.NavigationDrawerListItemTopIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,19 @@ public class NavigationDrawerTopHandler {
 	 */
 	public NavigationDrawerTopHandler a(final String title, final int iconRes, final Fragment fragment) {
 		items.add(new NavigationDrawerListItemTopFragment(title, iconRes, fragment));
+		return this;
+	}
+
+	/**
+	 * Adds a row that starts an activity.
+	 *
+	 * @param title the title
+	 * @param iconRes the icon's drawable resource
+	 * @param intent the intent that the row starts
+	 * @return this handler
+	 */
+	public NavigationDrawerTopHandler a(final String title, final int iconRes, final Intent intent) {
+		items.add(new NavigationDrawerListItemTopIntent(title, iconRes, intent));
 		return this;
 	}
 

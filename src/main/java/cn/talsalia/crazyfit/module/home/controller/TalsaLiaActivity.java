@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.talsalia.crazyfit.R;
 import cn.talsalia.crazyfit.app.config.Config;
+import cn.talsalia.crazyfit.module.balance.controller.BalanceActivity;
 import cn.talsalia.crazyfit.module.club.views.ClubTableViewFragment;
 import cn.talsalia.crazyfit.module.login.controller.LoginActivity;
 import cn.talsalia.crazyfit.module.order.views.MyOrdersFragment;
@@ -105,7 +106,8 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
         //Sections
         NavigationDrawerTopHandler navigationDraw = new NavigationDrawerTopHandler(this)
                 .a(getString(R.string.app_name), R.mipmap.ic_home, new ClubTableViewFragment())
-                .a("我的订单", R.mipmap.ic_money, new MyOrdersFragment());
+                .a("我的订单", R.mipmap.ic_money, new MyOrdersFragment())
+                .a(getString(R.string.balance), R.mipmap.ic_money, new Intent(this, BalanceActivity.class));
 
 
         return navigationDraw;
