@@ -2,12 +2,17 @@ package cn.talsalia.crazyfit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
+import cn.talsalia.crazyfit.app.boot.BootActivity;
 import cn.talsalia.crazyfit.app.context.CrazyFitApp;
 import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
 
@@ -15,36 +20,59 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The start (README: mvn -B test -Dtest=StartAppTest): boots the app as Android does, the
- * manifest's Application and then its launcher activity, and prints what the home screen shows.
+ * manifest's Application, then its launcher (the boot screen), then the home screen that the boot
+ * screen hands over to, and prints what home shows.
  */
 public class StartAppTest extends AppTestBase {
 
     @Test
-    public void startShowsHomeWithDrawerAndNearbyClubs() throws Exception {
+    public void startShowsHomeWithAdBannerDrawerAndNearbyClubs() throws Exception {
+        // a fresh process: the Application's ad request has not answered yet
+        Field ads = CrazyFitApp.class.getDeclaredField("adItems");
+        ads.setAccessible(true);
+        ads.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
+        final Activity boot = Robolectric.buildActivity(launcher, launch).setup().get();
+        // the boot screen's wait passes as time does
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return boot.isFinishing();
+        });
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> homeClass =
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity home = Robolectric.buildActivity(homeClass, next).setup().get();
+        // the banner is there as home is built, with no refresh
+        ListView clubs = listIn(home.findViewById(R.id.fragment_container));
+        ViewPager banner = clubs.getHeaderViewsCount() == 1
+                ? (ViewPager) clubs.getAdapter().getView(0, null, clubs).findViewById(R.id.fenrivex_ad_pager) : null;
+        int adCount = banner == null ? 0 : banner.getAdapter().getCount();
         final View screen = home.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("疯狂健身 天河店"));
         settle();
-
         List<String> shown = texts(screen);
         System.out.println("== " + app.getClass().getSimpleName() + " started " + launcher.getSimpleName()
-                + "; the home screen shows:");
+                + ", which opened " + homeClass.getSimpleName() + "; the home screen shows:");
+        System.out.println("  [ad banner: " + adCount + " ads]");
         print(shown);
         List<String> drawer = texts(openDrawer(home));
         System.out.println("== its drawer:");
         print(drawer);
 
         assertTrue(app instanceof CrazyFitApp);
-        assertEquals(TalsaLiaActivity.class, launcher);
+        assertEquals(BootActivity.class, launcher);
+        assertEquals(TalsaLiaActivity.class, homeClass);
+        assertEquals(4, adCount);
         assertTrue(shown.contains("疯狂健身 体育中心店"));
         assertEquals(Arrays.asList("点击登录", "CrazyFit", "我的订单", "我的余额", "意见反馈", "设置"), drawer);
     }
