@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.talsalia.crazyfit.app.context.CrazyFitApp;
 import cn.talsalia.crazyfit.module.club.http.CreateOrderDataService;
 import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
 import cn.talsalia.crazyfit.module.login.http.LoginByPhoneDataService;
@@ -30,6 +31,7 @@ import net.datafans.android.common.data.service.DataServiceDelegate;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -174,6 +176,19 @@ public abstract class AppTestBase {
         service.setAmount(amount);
         assertTrue("order created", call(service));
         return service.getOrderId();
+    }
+
+    /** Builds and shows the activity that the intent names, as Android would start it. */
+    protected static Activity launch(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** As a fresh process: the Application's ad request has not answered yet. */
+    protected static void noAdsYet() throws Exception {
+        Field ads = CrazyFitApp.class.getDeclaredField("adItems");
+        ads.setAccessible(true);
+        ads.set(null, null);
     }
 
     /** The activity that the given one started last, or null. */

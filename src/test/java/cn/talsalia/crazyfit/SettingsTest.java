@@ -232,9 +232,7 @@ public class SettingsTest extends AppTestBase {
     /** Taps the view and opens the screen that the tap started, as Android would. */
     private static Activity tapAndOpen(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
-        Intent started = nextStarted(from);
-        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
+        return launch(nextStarted(from));
     }
 
     @Test

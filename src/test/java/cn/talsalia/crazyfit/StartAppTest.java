@@ -17,10 +17,8 @@ import cn.talsalia.crazyfit.app.context.CrazyFitApp;
 import cn.talsalia.crazyfit.module.home.controller.TalsaLiaActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -34,24 +32,16 @@ public class StartAppTest extends AppTestBase {
 
     @Test
     public void startShowsHomeWithAdBannerDrawerAndNearbyClubs() throws Exception {
-        // a fresh process: the Application's ad request has not answered yet
-        Field ads = CrazyFitApp.class.getDeclaredField("adItems");
-        ads.setAccessible(true);
-        ads.set(null, null);
+        noAdsYet();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        final Activity boot = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final Activity boot = launch(start);
         // the boot screen's wait passes as time does
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             return boot.isFinishing();
         });
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> homeClass =
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(homeClass, next).setup().get();
+        Activity home = launch(shadowOf(app).getNextStartedActivity());
         // the banner is there as home is built, with no refresh
         ListView clubs = listIn(home.findViewById(R.id.fragment_container));
         ViewPager banner = clubs.getHeaderViewsCount() == 1
@@ -61,8 +51,8 @@ public class StartAppTest extends AppTestBase {
         waitFor(() -> texts(screen).contains("疯狂健身 天河店"));
         settle();
         List<String> shown = texts(screen);
-        System.out.println("== " + app.getClass().getSimpleName() + " started " + launcher.getSimpleName()
-                + ", which opened " + homeClass.getSimpleName() + "; the home screen shows:");
+        System.out.println("== " + app.getClass().getSimpleName() + " started " + boot.getClass().getSimpleName()
+                + ", which opened " + home.getClass().getSimpleName() + "; the home screen shows:");
         System.out.println("  [ad banner: " + adCount + " ads]");
         print(shown);
         List<String> drawer = texts(openDrawer(home));
@@ -70,8 +60,8 @@ public class StartAppTest extends AppTestBase {
         print(drawer);
 
         assertTrue(app instanceof CrazyFitApp);
-        assertEquals(BootActivity.class, launcher);
-        assertEquals(TalsaLiaActivity.class, homeClass);
+        assertEquals(BootActivity.class, boot.getClass());
+        assertEquals(TalsaLiaActivity.class, home.getClass());
         assertEquals(4, adCount);
         assertTrue(shown.contains("疯狂健身 体育中心店"));
         assertEquals(Arrays.asList("点击登录", "CrazyFit", "我的订单", "我的余额", "意见反馈", "设置"), drawer);

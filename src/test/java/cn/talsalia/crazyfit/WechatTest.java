@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -52,9 +51,7 @@ public class WechatTest extends AppTestBase {
     @Test
     public void appStartRegistersWechatLoadsAdsAndStoresPushId() throws Exception {
         // the ad answer to this start's request is still on its way
-        Field ads = CrazyFitApp.class.getDeclaredField("adItems");
-        ads.setAccessible(true);
-        ads.set(null, null);
+        noAdsYet();
         assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.getRegisteredAppId());
         WXAPIFactory.setWXAppInstalled(true);
         assertTrue(WXManager.getInstance().isWxAppInstalled());
