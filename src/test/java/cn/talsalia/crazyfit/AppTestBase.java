@@ -35,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +191,18 @@ public abstract class AppTestBase {
         Field ads = CrazyFitApp.class.getDeclaredField("adItems");
         ads.setAccessible(true);
         ads.set(null, null);
+    }
+
+    /** As after the system killed the process: every static field of these classes is at its default. */
+    protected static void staticsLost(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
+                }
+            }
+        }
     }
 
     /** The activity that the given one started last, or null. */

@@ -223,6 +223,17 @@ public class SettingsTest extends AppTestBase {
         assertEquals("", content.getText().toString());
         assertTrue(commit.isClickable());
         assertEquals("希望增加周末的团体课", server.received("/feedback/add/").get(sent).get("content"));
+
+        // a request that fails frees the button for another try
+        System.setProperty("crazyfit.server", server.baseUrl() + "/images"); // answers 404
+        try {
+            content.setText("再提一次");
+            commit.performClick();
+            assertFalse(commit.isClickable());
+            waitFor(commit::isClickable);
+        } finally {
+            System.setProperty("crazyfit.server", server.baseUrl());
+        }
     }
 
     private static String loaded(Activity a) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -188,6 +189,19 @@ public class WalletTest extends AppTestBase {
         assertPrepayHanded("/wallet/recharge/order/create/", "amount", "200", "/wallet/recharge/wechat/");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(a.isFinishing());
+
+        // opened again, the screen has no price chosen
+        int orders = server.received("/wallet/recharge/order/create/").size();
+        balance.findViewById(R.id.btnRecharge).performClick();
+        RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class, nextStarted(balance)).setup().get();
+        final ViewGroup shown = again.findViewById(R.id.pricecontainer);
+        waitFor(() -> shown.getChildCount() == 4);
+        int toasts = ShadowToast.shownToastCount();
+        again.findViewById(R.id.confirmpay).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(orders, server.received("/wallet/recharge/order/create/").size());
     }
 
     @Test
@@ -229,7 +243,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void nonHolderBuysCardThroughWechat() {
+    public void nonHolderBuysCardThroughWechat() throws Exception {
         login("13900000802");
         CardActivity a = Robolectric.buildActivity(CardActivity.class).setup().get();
         final ViewGroup offers = a.findViewById(R.id.cardinfo_layout);
@@ -241,7 +255,11 @@ public class WalletTest extends AppTestBase {
         assertEquals(0, card.a());
 
         offers.getChildAt(0).findViewById(R.id.renew).performClick();
-        final CardOrderActivity order = Robolectric.buildActivity(CardOrderActivity.class, nextStarted(a)).setup().get();
+        Intent started = nextStarted(a);
+        // the system restores the screen after it killed the process
+        staticsLost(CardOrderActivity.class);
+        final CardOrderActivity order = Robolectric.buildActivity(CardOrderActivity.class, started)
+                .setup(new Bundle()).get();
         assertEquals("月卡", text(order.findViewById(R.id.cardtype)));
         assertEquals("30天", text(order.findViewById(R.id.effectivetime)));
         assertEquals("299元", text(order.findViewById(R.id.primary_price)));

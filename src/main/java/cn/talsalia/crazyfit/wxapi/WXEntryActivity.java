@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
     @Override
     public final void onAccessTokenError() {
         Toast.makeText(this, R.string.net_error_text, Toast.LENGTH_SHORT).show();
-        progressDialog.hide();
+        progressDialog.dismiss();
         finish();
     }
 
@@ -112,12 +112,12 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
                             uploadService.setFilePath(imagePath);
                             uploadService.execute();
                             // Returning leaves the activity open. The upload service callbacks
-                            // hide the dialog and finish it.
+                            // dismiss the dialog and finish it.
                             return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             CrazyFitApp.getWxUserInfo().setCrazyServerImagePath(null);
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             finish();
                         }
                     }
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
                             Throwable error) {
 
                         CrazyFitApp.getWxUserInfo().setCrazyServerImagePath(null);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         finish();
                     }
                 });
@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
                 // image path.
                 e.printStackTrace();
                 CrazyFitApp.getWxUserInfo().setCrazyServerImagePath(null);
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
         } else {
@@ -161,7 +161,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.wx_login);
         // The dialog stays up through the token, user-info, download and upload steps. Each ending
-        // path hides it.
+        // path dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.waiting));
         progressDialog.show();
@@ -177,7 +177,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
     @Override
     public void onRequestError(int statusCode, byte[] responseData, Throwable error,
             DataService aService) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         finish();
     }
 
@@ -218,12 +218,13 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
                 break;
         }
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+        progressDialog.dismiss();
         finish();
     }
 
     @Override
     public void onStatusError(BaseResponse aData, DataService aService) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         finish();
     }
 
@@ -232,7 +233,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
         // Only reached after the upload started in onUserInfoReceived, so uploadService is set
         // here.
         CrazyFitApp.getWxUserInfo().setCrazyServerImagePath(uploadService.getPhoto().getUrl());
-        progressDialog.hide();
+        progressDialog.dismiss();
         finish();
     }
 }

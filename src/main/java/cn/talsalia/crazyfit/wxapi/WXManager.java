@@ -69,7 +69,7 @@ public class WXManager {
 
     /**
      * Shares the image at photoPath to the timeline. Returns false if the API is unset, the path
-     * is null or the file is missing.
+     * is null, or the file is missing or holds no image.
      */
     public final boolean shareImage(String photoPath) {
         if (api == null)
@@ -81,6 +81,8 @@ public class WXManager {
                 if (file.exists()) {
 
                     Bitmap map = BitmapFactory.decodeFile(photoPath);
+                    if (map == null)
+                        return false;
                     LogUtil.debug("decode bitmap getByteCount->" + map.getByteCount());
                     WXImageObject imgObj = new WXImageObject(map);
                     WXMediaMessage msg = new WXMediaMessage();

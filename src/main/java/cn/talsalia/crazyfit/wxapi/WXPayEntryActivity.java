@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
         Toast.makeText(this, strId, Toast.LENGTH_SHORT).show();
-        progressDialog.hide();
+        progressDialog.dismiss();
         // With pay type 1, TalsaLiaActivity is opened at page 1 before this screen closes.
         if (CrazyFitApp.getPayType() == 1)
             TalsaLiaActivity.startAtPage(this, 1, 0);

@@ -91,13 +91,16 @@ public class RechargeActivity extends DataServiceActivity {
 	}
 
 	/**
-	 * Reset whenever the screen is created, and set once the WeChat pay request is sent.
+	 * Reset whenever the screen is created, and set once the WeChat pay request is sent. The
+	 * selection is reset with it, so a new screen starts with no price chosen.
 	 */
 	private static boolean paymentStarted = false;
 	
 	@Override
 	public final void initViews(Bundle savedInstanceState) {
 		paymentStarted = false;
+		selectedCheckBox = null;
+		selectedPrice = -1;
 		
 		priceContainer = (LinearLayout) findViewById(R.id.pricecontainer);
 		progressDialog = new ProgressDialog(this);
@@ -165,7 +168,7 @@ public class RechargeActivity extends DataServiceActivity {
 		}
 		if(service instanceof RechargeByWeixinDataService){
 			if(progressDialog != null){
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 			
 			WechatOrder order = weixinPayService.getOrder();

@@ -36,9 +36,9 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
 
 
     /**
-     * This is static, so the cached header outlives each activity instance. Until
-     * clearAccountsHandler runs, a different logged-in user would still see the nick and avatar
-     * cached here.
+     * This is static, so the cached header is shared by home screens until one is destroyed.
+     * Until clearAccountsHandler runs, a different logged-in user would still see the nick and
+     * avatar cached here.
      */
     public static NavigationDrawerAccountsHandler accountsHandler = null;
 
@@ -163,15 +163,21 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
                 } else {
                     exitPending = true;
                     Toast.makeText(this, "再按一次退出" + Config.getAppName(), Toast.LENGTH_SHORT).show();
-                    // super is never called in this method, so key events do not reach the
-                    // window's views or the default Back handling. Returning false only reports
-                    // the event as unhandled.
+                    // Back never reaches super, so the default Back handling does not run.
+                    // Returning false only reports the event as unhandled.
                     return false;
                 }
             }
         }
-        // Key-up events, including Back, fall through here unhandled.
-        return false;
+        // Back's key-up stays unhandled; every other key goes on to the window's views.
+        return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK ? false : super.dispatchKeyEvent(keyEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cached header holds this activity, so it goes with it.
+        clearAccountsHandler();
     }
 
     @Override

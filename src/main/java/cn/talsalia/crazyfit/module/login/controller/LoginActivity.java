@@ -226,6 +226,7 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
      */
     public final void startCountdown() {
         sendCodeButton.setBackgroundResource(R.drawable.button_default_gray_style);
+        sendCodeButton.setClickable(false);
         Handler handler = new Handler();
         handler.postDelayed(this, 1000);
     }
@@ -281,6 +282,9 @@ public class LoginActivity extends DataServiceActivity implements Runnable {
 
     @Override
     public void run() {
+        // A closed screen ends the countdown, so nothing keeps it.
+        if (isFinishing())
+            return;
         countdownSeconds--;
         if (countdownSeconds >= 0) {
             sendCodeButton.setText(getString(R.string.sendcode_second, "" + countdownSeconds));

@@ -173,6 +173,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
                 tableView.init();
 
                 tableView.getContentView().getRootView().setBackgroundColor(getActivity().getResources().getColor(R.color.light_gray));
+                container.removeAllViews();
                 container.addView(tableView.getContentView().getRootView());
                 loginState = 1;
                 initDataService();

@@ -98,10 +98,11 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
     }
 
     /**
-     * Greys the button at once. The first tick, which disables the button, runs one second later.
+     * Greys and disables the button at once. The first tick runs one second later.
      */
     public final void startCountdown() {
         sendCodeButton.setBackgroundResource(R.drawable.button_default_gray_style);
+        sendCodeButton.setClickable(false);
         Handler handler = new Handler();
         handler.postDelayed(this, 1000);
     }
@@ -136,6 +137,9 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
     // Counts down once a second until the verification code can be requested again
     @Override
     public void run() {
+        // A closed screen ends the countdown, so nothing keeps it.
+        if (isFinishing())
+            return;
         countdownSeconds--;
         // Starting from 60, the button shows 59 down to 0, one value per second. The 61st tick
         // re-enables it and restores the counter to 60. Each tick posts the next one through a new

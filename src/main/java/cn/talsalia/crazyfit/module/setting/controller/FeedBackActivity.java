@@ -64,8 +64,8 @@ public class FeedBackActivity extends DataServiceActivity {
         if (content != null && content.length() != 0) {
             feedBackService.setContent(content);
             feedBackService.execute();
-            // Blocks a second tap from sending the same text again. Only onStatusOk in this class
-            // makes the button clickable again.
+            // Blocks a second tap from sending the same text again. Any answer, or a failed
+            // request, makes the button clickable again.
             commitButton.setClickable(false);
         } else {
             Toast.makeText(this, R.string.setting_feedback_contentnotcomplete, Toast.LENGTH_SHORT).show();
@@ -81,5 +81,17 @@ public class FeedBackActivity extends DataServiceActivity {
         contentInput.setText("");
         commitButton.setClickable(true);
         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onStatusError(BaseResponse response, DataService service) {
+        super.onStatusError(response, service);
+        commitButton.setClickable(true);
+    }
+
+    @Override
+    public void onRequestError(int statusCode, byte[] responseBody, Throwable error, DataService service) {
+        super.onRequestError(statusCode, responseBody, error, service);
+        commitButton.setClickable(true);
     }
 }

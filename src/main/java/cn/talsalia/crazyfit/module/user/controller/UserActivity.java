@@ -218,14 +218,14 @@ public class UserActivity extends DataServiceActivity {
             // An empty path ends here before the progress dialog is shown.
             if (out == null || out.length() == 0)
                 return;
-            // This dialog is hidden if compression fails or when the info update succeeds.
+            // This dialog is dismissed if compression fails or when the info update succeeds.
             this.progressDialog = new ProgressDialog(UserActivity.this);
             this.progressDialog.setMessage(getString(R.string.default_waiting));
             this.progressDialog.show();
             String back = compressAvatar(out);
             if (back == null) {
                 if (progressDialog != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             } else {
                 ImageLoader.init(this);
@@ -247,7 +247,7 @@ public class UserActivity extends DataServiceActivity {
         if (dataService instanceof UpdateUserInfoDataService) {
             TalsaLiaActivity.accountsHandler = null;
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
             Toast.makeText(this, R.string.user_updateinfo_success, Toast.LENGTH_SHORT).show();
         }

@@ -44,13 +44,14 @@ public class CardOrderActivity extends DataServiceActivity {
     static Card selectedCard;
 
     /**
-     * The card and the holder flag travel in static fields, not in the intent. start must
-     * therefore run before this activity is created, and a later call overwrites them.
+     * The holder flag travels in a static field. The card travels in the intent too, so a screen
+     * restored after the process was killed still has it.
      */
     public static void start(Context context, Card card, boolean hasBefore) {
         selectedCard = card;
         hasCard = hasBefore;
         Intent intent = new Intent(context, CardOrderActivity.class);
+        intent.putExtra("card", card);
         context.startActivity(intent);
     }
 
@@ -64,6 +65,7 @@ public class CardOrderActivity extends DataServiceActivity {
 
     @Override
     public final void initViews(Bundle savedInstanceState) {
+        selectedCard = (Card) getIntent().getSerializableExtra("card");
         needPayText = (TextView)findViewById(R.id.need_pay);
         reducePriceText = (TextView)findViewById(R.id.reduce_price);
         reducePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -128,7 +130,7 @@ public class CardOrderActivity extends DataServiceActivity {
         }
 
         if (service instanceof PayCardByWecharDataService) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             WechatOrder o = payService.getWechatOrder();
             CrazyFitApp.setPayType(3);
             WXManager.getInstance().sendPayRequest(o);
