@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.talsalia.crazyfit.app.context.CrazyFitApp;
@@ -36,10 +37,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Locale;
 
@@ -47,7 +51,7 @@ import java.util.Locale;
 public class BookingTest extends AppTestBase {
 
     @Test
-    public void priceListShowsThreeDaysGreysFullHourAndConfirmsSlot() {
+    public void priceListShowsThreeDaysGreysFullHourAndConfirmsSlot() throws Exception {
         login("13900006001");
         slotOrder(2, 2, 6, 3); // club 2 holds 3: its 6:00 slot the day after tomorrow is full
         Club club = new Club();
@@ -55,7 +59,9 @@ public class BookingTest extends AppTestBase {
         club.setAddress("广州市天河区体育西路 22 号");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PriceListActivity.start(from, 2, club);
-        PriceListActivity a = Robolectric.buildActivity(PriceListActivity.class, nextStarted(from)).setup().get();
+        Intent started = nextStarted(from);
+        ActivityController<PriceListActivity> shown = Robolectric.buildActivity(PriceListActivity.class, started).setup();
+        PriceListActivity a = shown.get();
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
         Calendar day = Calendar.getInstance();
@@ -79,6 +85,10 @@ public class BookingTest extends AppTestBase {
         View seven = grid.getChildAt(1);
         assertEquals("6:00-7:00", text(full, R.id.text));
         assertEquals(R.drawable.round_bg_gray, shadowOf(full.getBackground()).getCreatedFromResId());
+        // a grey cell reused for an open hour is white again
+        View grey = ((GridView) grid).getAdapter().getView(0, null, grid);
+        View reused = ((GridView) grid).getAdapter().getView(1, grey, grid);
+        assertEquals(R.drawable.round_bg_white, shadowOf(reused.getBackground()).getCreatedFromResId());
         View bar = a.findViewById(R.id.confirmlayout);
 
         full.performClick();
@@ -103,6 +113,23 @@ public class BookingTest extends AppTestBase {
         assertEquals(day.get(Calendar.YEAR), x.getInt("year"));
         assertEquals(day.get(Calendar.MONTH) + 1, x.getInt("month"));
         assertEquals(day.get(Calendar.DAY_OF_MONTH), x.getInt("day"));
+        assertEquals(7, x.getInt("hour"));
+
+        // the system restores the screen after it killed the process: each day loads again
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        staticsLost(PriceListActivity.class);
+        PriceListActivity back = Robolectric.buildActivity(PriceListActivity.class, started).setup(state).get();
+        for (Fragment page : back.getSupportFragmentManager().getFragments()) {
+            final ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.selecttime_container);
+            waitFor(() -> list.getChildCount() == 2);
+            rows = list;
+        }
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.gridview)).getChildAt(1).performClick();
+        back.findViewById(R.id.btnconfirm).performClick();
+        x = nextStarted(back).getExtras();
+        assertEquals(2, x.getInt("club_id"));
+        assertEquals("疯狂健身 体育中心店", x.getString("clubname"));
         assertEquals(7, x.getInt("hour"));
     }
 
@@ -140,6 +167,13 @@ public class BookingTest extends AppTestBase {
         Intent form = nextStarted(a);
         assertEquals(OrderFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(2, form.getIntExtra("club_id", 0));
+        // a time-slot order for the chosen hour today
+        Calendar today = Calendar.getInstance();
+        assertEquals(1, form.getIntExtra("type", 0));
+        assertEquals(hour, form.getIntExtra("hour", 0));
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), form.getIntExtra("day", 0));
+        assertEquals(today.get(Calendar.MONTH) + 1, form.getIntExtra("month", 0));
+        assertEquals(today.get(Calendar.YEAR), form.getIntExtra("year", 0));
     }
 
     @Test
@@ -190,6 +224,8 @@ public class BookingTest extends AppTestBase {
         Intent pay = nextStarted(a);
         assertEquals(29f, pay.getFloatExtra("need_pay_count", 0), 0.001);
         assertEquals(1, status(pay.getStringExtra("order_id")));
+        List<Map<String, String>> created = server.received("/order/course/create/");
+        assertEquals("1", created.get(created.size() - 1).get("amount"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,12 @@ public class ClubsTest extends AppTestBase {
         assertEquals("两层器械区，独立有氧区和团课教室。", text(screen, R.id.intro));
         assertEquals("广州市天河区天河路 101 号", text(screen, R.id.address));
         assertEquals("凭订单二维码入场，请提前五分钟到达。", text(screen, R.id.userGuide));
+
+        // a club with member cards only offers the card; the first screen keeps its own club
+        ClubDetailTestActivity cardClub = openClub(3);
+        assertEquals(View.GONE, cardClub.findViewById(R.id.btnorder_2).getVisibility());
+        assertEquals(View.VISIBLE, cardClub.findViewById(R.id.btnorder_1).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnorder_2).getVisibility());
         ImageView cover = screen.findViewById(R.id.cover);
         waitFor(() -> cover.getDrawable() != null);
 
@@ -157,19 +164,22 @@ public class ClubsTest extends AppTestBase {
         assertEquals(5, started(screen, LoginActivity.class).getIntExtra("login_direction", 0));
         login("13905050002");
         screen.findViewById(R.id.btnorder_2).performClick();
-        started(screen, PriceListActivity.class);
+        assertEquals(1, started(screen, PriceListActivity.class).getIntExtra("club_id", 0));
         screen.findViewById(R.id.btnorder_1).performClick();
         started(screen, CardActivity.class);
-
-        // a club with member cards only offers the card
-        ClubDetailTestActivity cardClub = openClub(3);
-        assertEquals(View.GONE, cardClub.findViewById(R.id.btnorder_2).getVisibility());
-        assertEquals(View.VISIBLE, cardClub.findViewById(R.id.btnorder_1).getVisibility());
     }
 
     @Test
     public void groupSchedulesShowATabPerDayWithItsCourses() {
         ClubDetailTestActivity screen = openClub(1);
+        // the same club's screen closed before its schedules arrive takes their answer quietly
+        int asked = server.requests("/club/course/schedule/group/list/");
+        synchronized (server) {
+            Robolectric.buildActivity(ClubDetailTestActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> server.requests("/club/course/schedule/group/list/") > asked);
+        settle();
+
         ListView courses = find(day(screen, 0), ListView.class).get(0);
         Calendar today = Calendar.getInstance();
         String date = (today.get(Calendar.MONTH) + 1) + "月" + today.get(Calendar.DAY_OF_MONTH) + "日";
@@ -196,10 +206,18 @@ public class ClubsTest extends AppTestBase {
 
     @Test
     public void clubDetailActivityLoadsClubAndFadesToolbarIn() {
+        login("13905050003");
         Club club = new Club();
         club.setClubId(2);
         Intent intent = new Intent().putExtra("clubDetail", club);
-        ClubDetailActivity screen = Robolectric.buildActivity(ClubDetailActivity.class, intent).setup().get();
+        ClubDetailActivity screen;
+        synchronized (server) {
+            screen = Robolectric.buildActivity(ClubDetailActivity.class, intent).setup().get();
+            // ordering before the detail has loaded opens the club's price list, and only that
+            screen.findViewById(R.id.btnorder).performClick();
+        }
+        assertEquals(2, started(screen, PriceListActivity.class).getIntExtra("club_id", 0));
+        assertNull(nextStarted(screen));
         waitFor(() -> text(screen, R.id.club_name).length() > 0);
         assertEquals("疯狂健身 体育中心店", text(screen, R.id.club_name));
         assertEquals("早鸟时段 12 元", text(screen, R.id.promotionInfo));

@@ -37,11 +37,17 @@ public class CourseTest extends AppTestBase {
     public void courseFromScheduleShowsItAndOrdersByLogin() {
         // a course ad left before its course loaded does not stand in for the next course opened
         ClubDetailTestActivity club = ClubsTest.openClub(1);
-        CourseActivity.startById(club, "1003");
-        started(club, CourseActivity.class);
         ListView courses = find(ClubsTest.day(club, 0), ListView.class).get(0);
-        courses.performItemClick(ClubsTest.row(courses, 0), 0, 0);
-        CourseActivity screen = open(started(club, CourseActivity.class));
+        CourseActivity.startById(club, "1003");
+        int fetched = server.requests("/club/course/schedule/");
+        CourseActivity screen;
+        synchronized (server) {
+            open(started(club, CourseActivity.class)).finish();
+            courses.performItemClick(ClubsTest.row(courses, 0), 0, 0);
+            screen = open(started(club, CourseActivity.class));
+        }
+        waitFor(() -> server.requests("/club/course/schedule/") > fetched);
+        settle();
 
         Calendar today = Calendar.getInstance();
         int month = today.get(Calendar.MONTH) + 1;

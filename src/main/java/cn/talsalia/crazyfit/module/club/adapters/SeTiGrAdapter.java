@@ -87,6 +87,8 @@ public class SeTiGrAdapter extends BaseAdapter {
 
         if (!available) {
             convertView.setBackgroundResource(R.drawable.round_bg_gray);
+        } else {
+            convertView.setBackgroundResource(R.drawable.round_bg_white);
         }
 
         final View itemView=convertView;

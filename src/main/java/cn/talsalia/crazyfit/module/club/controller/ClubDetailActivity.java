@@ -136,14 +136,13 @@ public class ClubDetailActivity extends DataServiceActivity implements
     }
 
     /**
-     * A user id above 0 means someone is logged in. detail is set only in onStatusOk, so it stays
-     * null until the detail request has succeeded.
+     * A user id above 0 means someone is logged in. The price list takes the club's id, which is
+     * known before the detail request has succeeded.
      */
     public final void onOrderClick() {
-        ClubDetailTestActivity.start(this);
         if (UserStorageService.getInstance().getCurrentUserId() > 0
                 && club != null) {
-            PriceListActivity.start(this, detail.getClubId(), club);
+            PriceListActivity.start(this, club.getClubId(), club);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             Bundle bundle = new Bundle();

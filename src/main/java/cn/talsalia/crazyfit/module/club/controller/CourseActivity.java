@@ -242,7 +242,8 @@ public class CourseActivity extends DataServiceActivity {
     @Override
     public void onStatusOk(BaseResponse baseResponse, DataService dataService) {
         super.onStatusOk(baseResponse, dataService);
-        if (dataService instanceof CourseDetailDataService) {
+        // A fetch that answers after its screen was closed leaves the statics to the open screen.
+        if (dataService instanceof CourseDetailDataService && !isFinishing()) {
             // fromId is cleared before initViews, otherwise that call would skip binding again.
             this.schedule = this.dataService.getCourseSchedule();
             fromId = false;

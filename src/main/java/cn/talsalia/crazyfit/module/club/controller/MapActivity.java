@@ -53,6 +53,25 @@ public class MapActivity extends com.fenrivex.widget.material.activities.Activit
         }
     }
 
+    // The map view follows this screen's life, so it is released when the screen closes.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     @Override
     public final int getLayoutId() {
         return R.layout.club_mapview;

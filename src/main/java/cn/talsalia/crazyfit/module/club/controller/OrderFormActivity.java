@@ -230,7 +230,7 @@ public class OrderFormActivity extends DataServiceActivity {
 
         if (service instanceof CreateOrderDataService) {
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
             Intent intent = new Intent(this, PayActivity.class);
             Bundle bundle = new Bundle();
@@ -249,7 +249,7 @@ public class OrderFormActivity extends DataServiceActivity {
 
         if (service instanceof CreateCourseOrderDataService) {
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
             Intent intent = new Intent(this, PayActivity.class);
             Bundle bundle = new Bundle();
@@ -260,6 +260,21 @@ public class OrderFormActivity extends DataServiceActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    /**
+     * A failed price or order request takes the wait dialog down, so the form can be used again.
+     */
+    @Override
+    public void onStatusError(BaseResponse status, DataService service) {
+        super.onStatusError(status, service);
+        progressDialog.hide();
+    }
+
+    @Override
+    public void onRequestError(int statusCode, byte[] responseBody, Throwable error, DataService service) {
+        super.onRequestError(statusCode, responseBody, error, service);
+        progressDialog.hide();
     }
 
 }

@@ -163,7 +163,8 @@ public class PayActivity extends DataServiceActivity {
 
     public void confirmPay() {
         // WeChat payment needs an orderId; without one nothing is sent and no dialog is shown.
-        if (payMethod == 2 && orderId != null) {
+        // With no method chosen, a hint asks for one.
+        if (payMethod != 1 && orderId != null) {
             if (payMethod > 0) {
                 if (payMethod == 2) {
                     createWechatOrderService.setOrderId(orderId);
@@ -195,6 +196,7 @@ public class PayActivity extends DataServiceActivity {
         if (wechatPending) {
             Toast.makeText(this, R.string.errcode_cancelpay, Toast.LENGTH_SHORT).show();
             TalsaLiaActivity.start(this);
+            progressDialog.dismiss();
             finish();
         }
     }
@@ -252,9 +254,10 @@ public class PayActivity extends DataServiceActivity {
             if (payByBalanceService.isSuccess()) {
                 Toast.makeText(PayActivity.this, R.string.paysuccess, Toast.LENGTH_SHORT).show();
                 TalsaLiaActivity.startAtPage(this, 0, 1);
+                progressDialog.dismiss();
                 finish();
             } else {
-                Toast.makeText(PayActivity.this, R.string.paysuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PayActivity.this, R.string.payfail, Toast.LENGTH_SHORT).show();
             }
         }
 

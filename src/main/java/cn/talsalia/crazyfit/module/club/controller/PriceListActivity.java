@@ -49,8 +49,8 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 	private boolean hasSelection = false;
 
 	/**
-	 * Filled by start() instead of intent extras, so this screen must be opened through start().
-	 * Because they are static, the last call wins for every instance.
+	 * Filled by start(), and again from the intent when the screen is created, so each screen,
+	 * restored ones too, has the club it was opened for.
 	 */
 	static int clubId;
 	static Club club;
@@ -59,6 +59,7 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 		clubId = clubid;
 		club=clubobj;
 		Intent intent = new Intent(context, PriceListActivity.class);
+		intent.putExtra("club_id", clubid).putExtra("club", clubobj);
 		context.startActivity(intent);
 	}
 
@@ -168,6 +169,8 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 
 	@Override
 	public ViewPagerHandler getViewPagerHandler() {
+		clubId = getIntent().getIntExtra("club_id", 0);
+		club = (Club) getIntent().getSerializableExtra("club");
 		today = Calendar.getInstance();
 		tomorrow = Calendar.getInstance();
 		dayAfterTomorrow = Calendar.getInstance();

@@ -33,6 +33,7 @@ public class SelectTimeActivity extends DataServiceActivity implements
 
 	int clubId;
 	private int selectedHour;
+	private int selectedYear, selectedMonth, selectedDay;
 
 	private View selectedView;
 	private PriceListDataService priceListService;
@@ -88,9 +89,13 @@ public class SelectTimeActivity extends DataServiceActivity implements
 				Intent intent = new Intent(SelectTimeActivity.this,
 						OrderFormActivity.class);
 				Bundle bundle=new Bundle();
-				// Only club_id is passed. The order form reads every other extra, type included,
-				// as 0 or null.
+				// A time-slot order (type 1) for the selected hour and its date.
 				bundle.putInt("club_id", clubId);
+				bundle.putInt("year", selectedYear);
+				bundle.putInt("month", selectedMonth);
+				bundle.putInt("day", selectedDay);
+				bundle.putInt("hour", selectedHour);
+				bundle.putInt("type", 1);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -111,6 +116,9 @@ public class SelectTimeActivity extends DataServiceActivity implements
 
 		this.selectedView = selectedView;
 		this.selectedHour = hour;
+		this.selectedYear = year;
+		this.selectedMonth = month;
+		this.selectedDay = day;
 	}
 	
 	@Override

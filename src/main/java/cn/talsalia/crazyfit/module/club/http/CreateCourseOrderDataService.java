@@ -16,7 +16,8 @@ public class CreateCourseOrderDataService extends CrazyFitDataService {
 
     private boolean success;
     private String scheduleId;
-    private int amount;
+    // One place per order, the amount the course price is calculated for.
+    private int amount = 1;
 
     private String orderId;
 

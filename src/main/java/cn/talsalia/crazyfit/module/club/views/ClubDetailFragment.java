@@ -30,11 +30,10 @@ public class ClubDetailFragment extends ScrollViewDefaultFragment {
 
 
     /**
-     * Static, so the detail and club are shared by every instance and outlive this fragment. The
-     * last bindDetail call wins.
+     * Each instance keeps the detail and club of its own screen.
      */
-    static ClubDetail clubDetail;
-    private static Club club;
+    ClubDetail clubDetail;
+    private Club club;
 
     private LayoutInflater inflater;
     private ViewGroup imagesContainer;
@@ -77,7 +76,7 @@ public class ClubDetailFragment extends ScrollViewDefaultFragment {
      */
     public void bindDetail(ClubDetail detail, Club club){
         clubDetail = detail;
-        ClubDetailFragment.club = club;
+        this.club = club;
 
         final ClubDetail cd = clubDetail;
         introView.setText(cd.getIntro());

@@ -40,10 +40,9 @@ public class ClubDetailParentFragment extends DataServiceFragment
     private View orderLayout;
 
     /**
-     * Static fields are shared across instances. Every onCreateView or successful response
-     * overwrites them for all instances.
+     * Each instance keeps its own club, detail and buttons, so two club screens do not mix.
      */
-    private static ClubDetail clubDetail;
+    private ClubDetail clubDetail;
     private StickHeaderViewPager viewPager;
     private ClubDetailFragment detailFragment;
     private TextView clubName;
@@ -52,10 +51,10 @@ public class ClubDetailParentFragment extends DataServiceFragment
 
     private View rootView;
 
-    private static Club club;
+    private Club club;
 
-    private static Button cardButton;
-    private static Button spotButton;
+    private Button cardButton;
+    private Button spotButton;
 
     /**
      * The club is stored under "club" as a Serializable, and onCreateView reads it back from

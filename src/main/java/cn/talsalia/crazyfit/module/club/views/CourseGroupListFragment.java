@@ -97,7 +97,8 @@ public class CourseGroupListFragment extends ViewPagerWithTabsFragment implement
     @Override
     public void onStatusOk( BaseResponse response,DataService service) {
 
-        if(service instanceof  CourseGroupListDataService) {
+        // A fragment already taken off its screen has no activity left to build tabs in.
+        if(service instanceof  CourseGroupListDataService && getActivity() != null) {
             List<CourseScheduleWithTime> times = courseService.getGroupSchedules();
 
             // A fresh handler replaces the one from getViewPagerHandler. An empty schedule list

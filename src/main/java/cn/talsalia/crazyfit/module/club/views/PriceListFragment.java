@@ -24,17 +24,16 @@ public class PriceListFragment extends DataServiceFragment {
     private List<TimeItem> timeItems;
     private Calendar day;
     /**
-     * typeId lives in a static field, not in the bundle. Every instance therefore sees the value
-     * from the most recent newInstance call.
+     * typeId travels in the bundle, so each instance, restored ones too, keeps its own.
      */
-    private static int typeId;
+    private int typeId;
 
     public static PriceListFragment newInstance(String text, Calendar day, int typeId) {
         PriceListFragment fragment = new PriceListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         bundle.putSerializable("day", day);
-        PriceListFragment.typeId = typeId;
+        bundle.putInt("typeId", typeId);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -44,6 +43,7 @@ public class PriceListFragment extends DataServiceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         day = (Calendar) getArguments().getSerializable("day");
+        typeId = getArguments().getInt("typeId");
         View view = inflater.inflate(R.layout.pricelist, container, false);
         timeContainer = (LinearLayout) view.findViewById(R.id.selecttime_container);
 
