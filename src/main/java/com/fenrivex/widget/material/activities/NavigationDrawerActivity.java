@@ -86,6 +86,9 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 	/** The current top drawer item. */
 	NavigationDrawerListItemTopFragment currentTopItem;
 
+	/** Runs the delayed item inits; what is still waiting goes when the activity is destroyed. */
+	private final Handler initHandler = new Handler();
+
 	/**
 	 * Inits the top items. Called with a delay after the activity has been created.
 	 */
@@ -142,11 +145,12 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 				//only use the default accounts layout if it's not being overridden 
 				accountsLayout = new NavigationDrawerAccountsLayout(this.getApplicationContext());
 			}
-			// The array restored in onCreate is copied into every new layout, so each rebuilt
-			// header gets it.
+			// The array restored in onCreate is copied into the first layout only, so a rebuilt
+			// header keeps later account changes.
 			if (accountsState != null) {
 				accountsLayout.savedState = accountsState;
 				accountsLayout.hasSavedState = true;
+				accountsState = null;
 			}
 			accountsLayout.setListView(topListView);
 			accountsLayout.setTopAdapter(topAdapter);
@@ -283,6 +287,8 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 				NavigationDrawerActivity.this.setActionBarTitle(getTitle().toString());
 				//recreate accountsLayout
 				topListView.removeHeaderView(accountsLayout);
+				// Cleared so that the header can be added again before API 19.
+				topListView.setAdapter(null);
 				setupAccountsLayout();
 				topListView.setItemChecked(currentPosition, true); //force the current position to be checked
 			}
@@ -383,7 +389,7 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 		}
 		
 		// Init top menu items
-		new Handler().postDelayed(new Runnable() {
+		initHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -393,7 +399,7 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 			}
 			
 		}, 2000);
-		new Handler().postDelayed(new Runnable() {
+		initHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -532,6 +538,12 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 		super.onPostCreate(savedInstanceState);
 		// Syncing after the state restore makes the indicator match whether the drawer is open.
 		drawerToggle.syncState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		initHandler.removeCallbacksAndMessages(null);
 	}
 
 	/* (non-Javadoc)

@@ -15,6 +15,7 @@ import com.blunderer.materialdesignlibrary.models.ViewPagerItem;
 import com.fenrivex.R;
 import com.fenrivex.widget.material.handlers.TabsActionBarHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ import java.util.List;
 public abstract class NavigationTabsActivity extends AAActivity implements ViewPager {
 	
 	/** 需要添加到这里的ViewPagerItem集合.*/
-	private List<ViewPagerItem> pagerItems;
+	private List<ViewPagerItem> pagerItems = new ArrayList<ViewPagerItem>();
 
 	/** The view pager. */
 	protected android.support.v4.view.ViewPager viewPager;
