@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -203,6 +204,12 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** The parameters of the last request the server had on the app path. */
+    protected static Map<String, String> last(String path) {
+        List<Map<String, String>> requests = server.received(path);
+        return requests.get(requests.size() - 1);
     }
 
     /** The activity that the given one started last, or null. */

@@ -37,13 +37,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.Locale;
 
@@ -71,12 +68,7 @@ public class BookingTest extends AppTestBase {
         day.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(fmt("M月d日 EEEE", day), ((TextView) tabs.getChildAt(2)).getText().toString());
 
-        ViewGroup rows = null;
-        for (Fragment page : a.getSupportFragmentManager().getFragments()) { // each tab loads its day
-            final ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.selecttime_container);
-            waitFor(() -> list.getChildCount() == 2);
-            rows = list;
-        }
+        ViewGroup rows = dayRowsLoaded(a);
         settle();
         assertEquals("12元/小时", text(rows.getChildAt(0), R.id.title));
         assertEquals("20元/小时", text(rows.getChildAt(1), R.id.title));
@@ -120,17 +112,24 @@ public class BookingTest extends AppTestBase {
         shown.saveInstanceState(state);
         staticsLost(PriceListActivity.class);
         PriceListActivity back = Robolectric.buildActivity(PriceListActivity.class, started).setup(state).get();
-        for (Fragment page : back.getSupportFragmentManager().getFragments()) {
-            final ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.selecttime_container);
-            waitFor(() -> list.getChildCount() == 2);
-            rows = list;
-        }
+        rows = dayRowsLoaded(back);
         ((ViewGroup) rows.getChildAt(0).findViewById(R.id.gridview)).getChildAt(1).performClick();
         back.findViewById(R.id.btnconfirm).performClick();
         x = nextStarted(back).getExtras();
         assertEquals(2, x.getInt("club_id"));
         assertEquals("疯狂健身 体育中心店", x.getString("clubname"));
         assertEquals(7, x.getInt("hour"));
+    }
+
+    /** Waits until each day's tab has loaded its two price rows: the last day's rows. */
+    private static ViewGroup dayRowsLoaded(PriceListActivity a) {
+        ViewGroup rows = null;
+        for (Fragment page : a.getSupportFragmentManager().getFragments()) {
+            final ViewGroup list = (ViewGroup) page.getView().findViewById(R.id.selecttime_container);
+            waitFor(() -> list.getChildCount() == 2);
+            rows = list;
+        }
+        return rows;
     }
 
     @Test
@@ -224,8 +223,7 @@ public class BookingTest extends AppTestBase {
         Intent pay = nextStarted(a);
         assertEquals(29f, pay.getFloatExtra("need_pay_count", 0), 0.001);
         assertEquals(1, status(pay.getStringExtra("order_id")));
-        List<Map<String, String>> created = server.received("/order/course/create/");
-        assertEquals("1", created.get(created.size() - 1).get("amount"));
+        assertEquals("1", last("/order/course/create/").get("amount"));
     }
 
     @Test

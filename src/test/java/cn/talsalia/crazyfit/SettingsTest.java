@@ -71,10 +71,6 @@ public class SettingsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = code;
     }
 
-    private static Map<String, String> last(String path) {
-        return server.received(path).get(server.received(path).size() - 1);
-    }
-
     private static void idleSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }

@@ -60,8 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 
 public class WalletTest extends AppTestBase {
 
@@ -306,10 +304,8 @@ public class WalletTest extends AppTestBase {
     /** The app created the order with the chosen value, asked its prepay data and handed that to WeChat. */
     private static void assertPrepayHanded(String createPath, String key, String value, String prepayPath) {
         PayReq req = (PayReq) WXAPIFactory.getLastRequest();
-        List<Map<String, String>> created = server.received(createPath);
-        List<Map<String, String>> asked = server.received(prepayPath);
-        assertEquals(value, created.get(created.size() - 1).get(key));
-        assertEquals("wx" + asked.get(asked.size() - 1).get("order_id"), req.prepayId.substring(0, 16));
+        assertEquals(value, last(createPath).get(key));
+        assertEquals("wx" + last(prepayPath).get("order_id"), req.prepayId.substring(0, 16));
         assertEquals("wx0000000000stub", req.appId);
         assertEquals("Sign=WXPay", req.packageValue);
     }

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.Map;
 
 /**
  * The OAuth stand-in picks its account by the code: "wxcode2" answers the seed's first WeChat
@@ -78,7 +76,7 @@ public class WechatTest extends AppTestBase {
         c.pause();
         WXEntryActivity entry = answer(BaseResp.ErrCode.ERR_OK, "wxcode2", req.state);
         waitFor(entry::isFinishing);
-        assertEquals("wxcode2", last(server.received("/sns/oauth2/access_token")).get("code"));
+        assertEquals("wxcode2", last("/sns/oauth2/access_token").get("code"));
         WxUserInfo info = CrazyFitApp.getWxUserInfo();
         assertEquals("微信健身达人", info.getNickname());
         assertFalse(server.received("/images/wx_avatar.png").isEmpty());
@@ -87,7 +85,7 @@ public class WechatTest extends AppTestBase {
 
         c.resume();
         waitFor(c.get()::isFinishing);
-        assertEquals("uStubUnionId0001", last(server.received("/user/login/sns/")).get("open_id"));
+        assertEquals("uStubUnionId0001", last("/user/login/sns/").get("open_id"));
         assertEquals(BalanceActivity.class.getName(), nextStarted(c.get()).getComponent().getClassName());
         User user = UserStorageService.getInstance().getCurrentUser();
         assertEquals("微信健身达人", user.getUserNick());
@@ -125,7 +123,7 @@ public class WechatTest extends AppTestBase {
         c.resume();
         waitFor(() -> "已绑定".equals(wechat.getText().toString()));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("uStubUnionId0002", last(server.received("/user/bind/sns/")).get("open_id"));
+        assertEquals("uStubUnionId0002", last("/user/bind/sns/").get("open_id"));
         assertFalse(c.get().findViewById(R.id.weixin_layout).isClickable());
     }
 
@@ -158,9 +156,5 @@ public class WechatTest extends AppTestBase {
         resp.toBundle(extras);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras);
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> requests) {
-        return requests.get(requests.size() - 1);
     }
 }
