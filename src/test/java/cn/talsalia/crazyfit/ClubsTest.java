@@ -39,8 +39,10 @@ import com.fenrivex.widget.material.activities.WebViewDefaultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,10 +54,16 @@ public class ClubsTest extends AppTestBase {
     @Test
     public void nearbyListShowsClubsAndAdsPagesAndOpensClub() throws Exception {
         waitFor(() -> CrazyFitApp.getAdItems() != null);
+        // a home screen that showed the ads and was closed is let go once another one shows them
+        WeakReference<TalsaLiaActivity> closed = closedHome();
         TalsaLiaActivity home = Robolectric.buildActivity(TalsaLiaActivity.class).setup().get();
-        Fragment nearby = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        ListView list = find(nearby.getView(), ListView.class).get(0);
+        ListView list = nearbyList(home);
         waitFor(() -> rows(list) == 4);
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull("closed home still held", closed.get());
         View row = row(list, 0);
         assertEquals("疯狂健身 天河店", text(row, R.id.club_name));
         assertEquals("地址：广州市天河区天河路 101 号", text(row, R.id.address));
@@ -258,6 +266,20 @@ public class ClubsTest extends AppTestBase {
         settle();
         Fragment page = group.getChildFragmentManager().findFragmentByTag("android:switcher:" + days.getId() + ":" + day);
         return page.getView();
+    }
+
+    /** A home screen that loaded its clubs and ads, then closed. */
+    static WeakReference<TalsaLiaActivity> closedHome() {
+        ActivityController<TalsaLiaActivity> home = Robolectric.buildActivity(TalsaLiaActivity.class).setup();
+        ListView list = nearbyList(home.get());
+        waitFor(() -> rows(list) == 4);
+        settle();
+        return new WeakReference<TalsaLiaActivity>(home.pause().stop().destroy().get());
+    }
+
+    static ListView nearbyList(TalsaLiaActivity home) {
+        Fragment nearby = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return find(nearby.getView(), ListView.class).get(0);
     }
 
     static void tapAd(ViewPager ads, int position) {

@@ -176,8 +176,8 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
 
 
     /**
-     * Static singleton: it keeps the Context from the first getInstance call, and later calls with
-     * another Context still get that first one.
+     * Static singleton: a getInstance call with another Context replaces it, so ads start screens
+     * from the activity that shows them.
      */
     private static class CrazyfitAdDelegate implements AdClickDelegate{
         Context context;
@@ -189,7 +189,7 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
         }
 
         public static CrazyfitAdDelegate getInstance(Context context){
-            if(instance == null ){
+            if(instance == null || instance.context != context){
                 instance = new CrazyfitAdDelegate(context);
             }
             return instance;
