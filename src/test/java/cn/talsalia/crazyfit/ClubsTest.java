@@ -57,7 +57,7 @@ public class ClubsTest extends AppTestBase {
         // a home screen that showed the ads and was closed is let go once another one shows them
         WeakReference<TalsaLiaActivity> closed = closedHome();
         TalsaLiaActivity home = Robolectric.buildActivity(TalsaLiaActivity.class).setup().get();
-        ListView list = nearbyList(home);
+        ListView list = listIn(home.findViewById(R.id.fragment_container));
         waitFor(() -> rows(list) == 4);
         for (int i = 0; i < 20 && closed.get() != null; i++) {
             System.gc();
@@ -271,15 +271,10 @@ public class ClubsTest extends AppTestBase {
     /** A home screen that loaded its clubs and ads, then closed. */
     static WeakReference<TalsaLiaActivity> closedHome() {
         ActivityController<TalsaLiaActivity> home = Robolectric.buildActivity(TalsaLiaActivity.class).setup();
-        ListView list = nearbyList(home.get());
+        ListView list = listIn(home.get().findViewById(R.id.fragment_container));
         waitFor(() -> rows(list) == 4);
         settle();
         return new WeakReference<TalsaLiaActivity>(home.pause().stop().destroy().get());
-    }
-
-    static ListView nearbyList(TalsaLiaActivity home) {
-        Fragment nearby = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return find(nearby.getView(), ListView.class).get(0);
     }
 
     static void tapAd(ViewPager ads, int position) {
