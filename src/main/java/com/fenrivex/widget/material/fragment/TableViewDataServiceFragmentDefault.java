@@ -17,9 +17,9 @@ import net.datafans.android.common.widget.table.TableViewDataSource;
 
 /**
  * A fragment showing a table that its data services fill. Its view is a frame of three: the
- * loading view (f) until the first answer, the content (g) holding the subclass's view from
- * onCreateContentView, and a message (h) for an empty list (d()) or a failed first load (a tap
- * loads again). The subclass is the table's data source and delegate and its services' delegate,
+ * loading view until the first answer, the content holding the subclass's view from
+ * onCreateContentView, and a message for an empty list (getEmptyText()) or a failed first load (a
+ * tap loads again). The subclass is the table's data source and delegate and its services' delegate,
  * and starts its services in initDataService(), which runs once the view is built.
  */
 public abstract class TableViewDataServiceFragmentDefault extends DataServiceFragment
@@ -28,27 +28,27 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
     /**
      * The loading view.
      */
-    protected View f;
+    protected View loadingView;
     /**
      * The content: holds the view from onCreateContentView.
      */
-    protected View g;
+    protected View contentView;
     /**
      * The message.
      */
-    protected TextView h;
+    protected TextView messageView;
     /**
-     * Still loading: no answer has come since the view was built (or since e()).
+     * Still loading: no answer has come since the view was built (or since showLoading()).
      */
-    protected boolean i;
+    protected boolean loading;
     /**
      * The list is empty.
      */
-    protected boolean j;
+    protected boolean listEmpty;
 
     /**
-     * The view to show as content, usually the table's view. It may set i and j for a list it
-     * fills itself.
+     * The view to show as content, usually the table's view. It may set loading and listEmpty for
+     * a list it fills itself.
      */
     public abstract View onCreateContentView(LayoutInflater inflater, Bundle savedInstanceState);
 
@@ -60,17 +60,17 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tableview_dataservice_fragment, container, false);
-        f = root.findViewById(R.id.tableview_loading);
-        g = root.findViewById(R.id.tableview_content);
-        h = (TextView) root.findViewById(R.id.tableview_message);
+        loadingView = root.findViewById(R.id.tableview_loading);
+        contentView = root.findViewById(R.id.tableview_content);
+        messageView = (TextView) root.findViewById(R.id.tableview_message);
 
-        i = true;
-        j = false;
-        ((ViewGroup) g).addView(onCreateContentView(inflater, savedInstanceState));
-        if (i) {
-            e();
-        } else if (j) {
-            showMessage(d(), false);
+        loading = true;
+        listEmpty = false;
+        ((ViewGroup) contentView).addView(onCreateContentView(inflater, savedInstanceState));
+        if (loading) {
+            showLoading();
+        } else if (listEmpty) {
+            showMessage(getEmptyText(), false);
         } else {
             showContent();
         }
@@ -82,18 +82,18 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
     /**
      * The text shown when the list is empty.
      */
-    public String d() {
+    public String getEmptyText() {
         return getString(R.string.tableview_empty);
     }
 
     /**
      * Shows the loading view, as for a first load.
      */
-    public void e() {
-        i = true;
-        f.setVisibility(View.VISIBLE);
-        g.setVisibility(View.GONE);
-        h.setVisibility(View.GONE);
+    public void showLoading() {
+        loading = true;
+        loadingView.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.GONE);
+        messageView.setVisibility(View.GONE);
     }
 
     /**
@@ -127,10 +127,10 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
     @Override
     public void onStatusOk(BaseResponse response, DataService service) {
         super.onStatusOk(response, service);
-        i = false;
-        j = getRows(0) == 0;
-        if (j) {
-            showMessage(d(), true);
+        loading = false;
+        listEmpty = getRows(0) == 0;
+        if (listEmpty) {
+            showMessage(getEmptyText(), true);
         } else {
             showContent();
         }
@@ -151,33 +151,33 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
     }
 
     private void showLoadFailed() {
-        if (i) {
-            i = false;
+        if (loading) {
+            loading = false;
             showMessage(getString(R.string.tableview_load_failed), true);
         }
     }
 
     private void showContent() {
-        f.setVisibility(View.GONE);
-        g.setVisibility(View.VISIBLE);
-        h.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.GONE);
     }
 
     private void showMessage(CharSequence text, boolean tapReloads) {
-        f.setVisibility(View.GONE);
-        g.setVisibility(View.GONE);
-        h.setVisibility(View.VISIBLE);
-        h.setText(text);
+        loadingView.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
+        messageView.setVisibility(View.VISIBLE);
+        messageView.setText(text);
         if (tapReloads) {
-            h.setOnClickListener(new View.OnClickListener() {
+            messageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    showLoading();
                     initDataService();
                 }
             });
         } else {
-            h.setOnClickListener(null);
+            messageView.setOnClickListener(null);
         }
     }
 }

@@ -68,9 +68,9 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
         if (getArguments().getSerializable("courses") != null) {
             List<CourseSchedule> list = (List<CourseSchedule>) getArguments().getSerializable("courses");
             courses.addAll(list);
-            i = false;
+            loading = false;
             if (courses.size() == 0)
-                j = true;
+                listEmpty = true;
             tableView.setNoMoreData(true);
 
         }
@@ -85,7 +85,7 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final String d() {
+    public final String getEmptyText() {
         return "今天暂时还没有课哟";
     }
 

@@ -80,8 +80,8 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     @Override
     public final void initDataService() {
         if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
-            f.setVisibility(View.GONE);
-            g.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             // A new service is created on every call. orders is rebound to its list, so rows
             // always come from the latest service.
@@ -160,15 +160,15 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
         // rebuilding on every resume.
         if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
             if (loginState == 1) {
-                h.setVisibility(View.GONE);
+                messageView.setVisibility(View.GONE);
                 container.removeAllViews();
                 container.addView(createNotLoggedInView());
                 loginState = 2;
             }
         } else {
             if (loginState == 2) {
-                // A fresh table is built from the saved builder. a() then starts loading orders
-                // for the user who just logged in.
+                // A fresh table is built from the saved builder. initDataService() then starts
+                // loading orders for the user who just logged in.
                 tableView = tableBuilder.build();
                 tableView.init();
 
@@ -214,16 +214,16 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
         tableView.endRefresh();
         tableView.endLoadMore();
 
-        // An empty result shows a tappable message. Tapping it reruns the load through a().
+        // An empty result shows a tappable message. Tapping it reruns the load through initDataService().
         if (orders != null && orders.size() == 0) {
-            g.setVisibility(View.GONE);
-            h.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
 
-            h.setText("还没有订单哟,点击刷新.");
-            h.setOnClickListener(new View.OnClickListener() {
+            messageView.setText("还没有订单哟,点击刷新.");
+            messageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    showLoading();
                     initDataService();
                 }
             });
