@@ -83,7 +83,7 @@ public class SettingsTest extends AppTestBase {
         SettingActivity s = settings();
         View logout = s.findViewById(R.id.logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(s).a("用户2001", "");
+        TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(s).addAccount("用户2001", "");
 
         logout.performClick();
         inDialog(s, "logoutdialog", R.id.simple_alter_dialog_cancel).performClick();

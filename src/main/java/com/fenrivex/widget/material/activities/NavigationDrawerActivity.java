@@ -105,19 +105,19 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 	 * @param item the item
 	 */
 	private void updateTitleFor(final NavigationDrawerListItemTopFragment item) {
-		// A ViewPagerFragment supplies the title only when vpf.c() holds and vpf.a() is non-null.
-		// Every other case falls through to item.a().
-		if (item.o() instanceof ViewPagerFragment) {
-			final ViewPagerFragment vpf = (ViewPagerFragment) item.o();
-			if (vpf.c()) {
-				final String title = vpf.a();
+		// A ViewPagerFragment supplies the title only when vpf.replacesActionBarTitle() holds and
+		// vpf.getCurrentPageTitle() is non-null. Every other case falls through to item.getTitle().
+		if (item.getFragment() instanceof ViewPagerFragment) {
+			final ViewPagerFragment vpf = (ViewPagerFragment) item.getFragment();
+			if (vpf.replacesActionBarTitle()) {
+				final String title = vpf.getCurrentPageTitle();
 				if (title != null) {
 					this.setActionBarTitle(title);
 					return;
 				}
 			}
 		}
-		this.setActionBarTitle(item.a());
+		this.setActionBarTitle(item.getTitle());
 	}
 	
 	/**
@@ -139,9 +139,9 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 	private void setupAccountsLayout() {
 		// Runs from onCreate and again on every drawer open. The open handler removes the old
 		// header first, so the list holds only one.
-		accountsHandler = a();
+		accountsHandler = getNavigationDrawerAccountsHandler();
 		if (hasNoAccounts() == false) {
-			if (accountsHandler.b() == false) {
+			if (accountsHandler.hasCustomAccountsLayout() == false) {
 				//only use the default accounts layout if it's not being overridden 
 				accountsLayout = new NavigationDrawerAccountsLayout(this.getApplicationContext());
 			}
@@ -154,7 +154,7 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 			}
 			accountsLayout.setListView(topListView);
 			accountsLayout.setTopAdapter(topAdapter);
-			accountsLayout.setAccounts(accountsHandler.a());
+			accountsLayout.setAccounts(accountsHandler.getAccounts());
 			accountsLayout.setOnAccountChangeListener(this);
 			accountsLayout.configured = true;
 			accountsLayout.setOnClickAccountsLayout(new ANavigationDrawerAccountsLayout.OnClickAccountsLayout() {
@@ -187,7 +187,7 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 	final boolean hasNoAccounts() {
 		// A null handler and an empty list both count as no accounts. This decides whether list
 		// positions carry the header offset of 1.
-		return (accountsHandler == null) || (accountsHandler.a().size() <= 0);
+		return (accountsHandler == null) || (accountsHandler.getAccounts().size() <= 0);
 	}
 
 	/* (non-Javadoc)
@@ -201,8 +201,8 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			if (this.currentTopItem != null) {
-				if (this.currentTopItem.o() != null) {
-					this.currentTopItem.o().onActivityResult(requestCode, resultCode, data);
+				if (this.currentTopItem.getFragment() != null) {
+					this.currentTopItem.getFragment().onActivityResult(requestCode, resultCode, data);
 				}
 			}
 		}
@@ -313,10 +313,10 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 				final ListItem listItem = (ListItem) parent.getAdapter().getItem(position);
 				if (listItem instanceof NavigationDrawerListItemTopFragment) {
 					final NavigationDrawerListItemTopFragment topFragmentItem = (NavigationDrawerListItemTopFragment) listItem;
-					final Fragment fragment = topFragmentItem.o();
+					final Fragment fragment = topFragmentItem.getFragment();
 					// Tapping the fragment already shown makes no transaction. It only re-checks
 					// the row, sets the title and closes the drawer.
-					if (currentTopItem == null || currentTopItem.o() != fragment) { //only replace the fragment if need be
+					if (currentTopItem == null || currentTopItem.getFragment() != fragment) { //only replace the fragment if need be
 						getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 						currentTopItem = topFragmentItem;
 						currentPosition = position;
@@ -324,33 +324,33 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 					topListView.setItemChecked(currentPosition, true);
 					// Adapter indexes exclude the header, so 1 is subtracted when accounts are
 					// shown. List row 3 becomes adapter index 2.
-					topAdapter.a(currentPosition - (hasNoAccounts() ? 0 : 1));
+					topAdapter.setSelectedPosition(currentPosition - (hasNoAccounts() ? 0 : 1));
 					updateTitleFor(currentTopItem);
 					closeDrawer();
 				} else if (listItem instanceof NavigationDrawerListItemTopIntent) {
 					// An intent row never becomes currentPosition, so the check stays on the
 					// current fragment's row.
 					topListView.setItemChecked(currentPosition, true);
-					topAdapter.a(currentPosition - (hasNoAccounts() ? 0 : 1));
+					topAdapter.setSelectedPosition(currentPosition - (hasNoAccounts() ? 0 : 1));
 					final NavigationDrawerListItemTopIntent intentItem = (NavigationDrawerListItemTopIntent) listItem;
-					final Intent intent = intentItem.o();
+					final Intent intent = intentItem.getIntent();
 					startActivity(intent);
 				} else if (listItem instanceof NavigationDrawerAccountsListItemIntent) {
 					final NavigationDrawerAccountsListItemIntent intentItem = (NavigationDrawerAccountsListItemIntent) listItem;
-					final Intent intent = intentItem.o();
+					final Intent intent = intentItem.getIntent();
 					startActivity(intent);
 				} else if (listItem instanceof NavigationDrawerAccountsListItemOnClick) {
 					final NavigationDrawerAccountsListItemOnClick onClickItem = (NavigationDrawerAccountsListItemOnClick) listItem;
-					final View.OnClickListener onClickListener = onClickItem.o();
+					final View.OnClickListener onClickListener = onClickItem.getOnClickListener();
 					if (onClickListener != null) {
 						onClickListener.onClick(view);
 					}
 				} else if (listItem instanceof NavigationDrawerAccountsListItemAccount) {
 					final NavigationDrawerAccountsListItemAccount item = (NavigationDrawerAccountsListItemAccount) listItem;
-					final OnMoreAccountClickListener listener = item.o();
+					final OnMoreAccountClickListener listener = item.getOnMoreAccountClickListener();
 					if (listener != null) {
 						// Gets the raw list position, header row included.
-						listener.a(position);
+						listener.onMoreAccountClick(position);
 					}
 				}
 			}
@@ -372,7 +372,7 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 				final NavigationDrawerListItemBottom listItem = (NavigationDrawerListItemBottom) parent.getAdapter().getItem(position);
-				final View.OnClickListener listener = listItem.o();
+				final View.OnClickListener listener = listItem.getOnClickListener();
 				if (listener != null) {
 					listener.onClick(view);
 				}
@@ -436,27 +436,27 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 			selectedPosition = savedInstanceState.getInt("current_fragment_position", 0);
 			pagePosition = savedInstanceState.getInt("page_position", 0);
 		}
-		final NavigationDrawerTopHandler topHandler = b();
+		final NavigationDrawerTopHandler topHandler = getNavigationDrawerTopHandler();
 		topItems.clear();
 		if (topHandler != null) {
-			if (topHandler.a() != null) {
-				topItems.addAll(topHandler.a());
+			if (topHandler.getItems() != null) {
+				topItems.addAll(topHandler.getItems());
 			}
 		}
 		if (currentTopItem != null) {
 			// When restoreState runs again, for example from onNewIntent, the previously shown
 			// fragment is removed and its row unchecked before another is shown.
-			getSupportFragmentManager().beginTransaction().remove(currentTopItem.o()).commit();
+			getSupportFragmentManager().beginTransaction().remove(currentTopItem.getFragment()).commit();
 			topListView.setItemChecked(currentPosition, false);
-			topAdapter.a(-1);
+			topAdapter.setSelectedPosition(-1);
 		}
 		topAdapter.notifyDataSetChanged();
 
-		final NavigationDrawerBottomHandler bottomHandler = c();
+		final NavigationDrawerBottomHandler bottomHandler = getNavigationDrawerBottomHandler();
 		bottomItems.clear();
 		if (bottomHandler != null) {
-			if (bottomHandler.a() != null) {
-				bottomItems.addAll(bottomHandler.a());
+			if (bottomHandler.getItems() != null) {
+				bottomItems.addAll(bottomHandler.getItems());
 			}
 		}
 		bottomAdapter.notifyDataSetChanged();
@@ -488,11 +488,11 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 		// restore the page of a tabbed fragment after a short delay
 		if ((selectedPosition >= 0) && (selectedPosition < topItems.size())
 				&& (topItems.get(selectedPosition) instanceof NavigationDrawerListItemTopFragment)
-				&& (((NavigationDrawerListItemTopFragment)topItems.get(selectedPosition)).o() instanceof ViewPagerWithTabsFragment)) {
+				&& (((NavigationDrawerListItemTopFragment)topItems.get(selectedPosition)).getFragment() instanceof ViewPagerWithTabsFragment)) {
 			// This test uses the unclamped selectedPosition, so a page is restored only when the
 			// saved position itself names a tabbed fragment.
 			final ViewPagerWithTabsFragment v = (ViewPagerWithTabsFragment) ((NavigationDrawerListItemTopFragment)
-					topItems.get(selectedPosition)).o();
+					topItems.get(selectedPosition)).getFragment();
 			final int pp = pagePosition;
 			// commit() runs asynchronously, so the page is set after a 300 ms delay rather than at
 			// once.
@@ -517,16 +517,16 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 		// Without saved state the container starts empty and add is used. Otherwise replace swaps
 		// out whatever fragment the container already holds.
 		if (!saveFragment) {
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, item.o()).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, item.getFragment()).commit();
 		} else {
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, item.o()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, item.getFragment()).commit();
 		}
 		currentTopItem = item;
 		// currentPosition is a list row, so with the accounts header top item 2 is row 3. The
 		// adapter call below takes the unshifted index.
 		currentPosition = position + (hasNoAccounts() ? 0 : 1);
 		topListView.setItemChecked(currentPosition, true);
-		topAdapter.a(position);
+		topAdapter.setSelectedPosition(position);
 		updateTitleFor(currentTopItem);
 	}
 

@@ -73,8 +73,8 @@ public abstract class NavigationTabsActivity extends AAActivity implements ViewP
 		super.onCreate(savedInstanceState, R.layout.awen_navigationtabs_withmargintop);
 		final ViewPagerHandler viewPagerHandler = getViewPagerHandler();
 		if (viewPagerHandler != null) {
-			if (viewPagerHandler.a() != null) {
-				pagerItems = viewPagerHandler.a();
+			if (viewPagerHandler.getPages() != null) {
+				pagerItems = viewPagerHandler.getPages();
 			}
 		}
 		

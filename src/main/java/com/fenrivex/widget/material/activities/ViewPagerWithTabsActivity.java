@@ -42,7 +42,7 @@ public abstract class ViewPagerWithTabsActivity extends AAActivity implements Vi
 					if (viewPager != null) {
 						final int currentItem = viewPager.getCurrentItem();
 						if ((currentItem >= 0) && (currentItem < pagerItems.size())) {
-							pagerItems.get(currentItem).b().onActivityResult(requestCode, resultCode, data);
+							pagerItems.get(currentItem).getFragment().onActivityResult(requestCode, resultCode, data);
 						}
 					}
 				}
@@ -102,8 +102,8 @@ public abstract class ViewPagerWithTabsActivity extends AAActivity implements Vi
 		super.onCreate(savedInstanceState, R.layout.pricelist_activity);
 		final ViewPagerHandler viewPagerHandler = getViewPagerHandler();
 		if (viewPagerHandler != null) {
-			if (viewPagerHandler.a() != null) {
-				pagerItems = viewPagerHandler.a();
+			if (viewPagerHandler.getPages() != null) {
+				pagerItems = viewPagerHandler.getPages();
 			}
 		}
 		

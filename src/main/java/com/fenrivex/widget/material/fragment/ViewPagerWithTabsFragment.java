@@ -75,8 +75,8 @@ public abstract class ViewPagerWithTabsFragment extends Fragment implements View
 		tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.fenrivex_tabs_fragment_tabs);
 
 		final ViewPagerHandler handler = getViewPagerHandler();
-		if (handler != null && handler.a() != null) {
-			pagerItems = handler.a();
+		if (handler != null && handler.getPages() != null) {
+			pagerItems = handler.getPages();
 		}
 		viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), pagerItems));
 
@@ -113,7 +113,7 @@ public abstract class ViewPagerWithTabsFragment extends Fragment implements View
 	 * @param handler the handler holding the new pages
 	 */
 	public void setViewPagerHandler(final ViewPagerHandler handler) {
-		pagerItems = (handler != null && handler.a() != null) ? handler.a() : new ArrayList<ViewPagerItem>();
+		pagerItems = (handler != null && handler.getPages() != null) ? handler.getPages() : new ArrayList<ViewPagerItem>();
 		if (viewPager == null) {
 			return;
 		}

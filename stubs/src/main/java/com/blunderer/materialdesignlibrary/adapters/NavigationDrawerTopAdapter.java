@@ -47,7 +47,7 @@ public class NavigationDrawerTopAdapter extends ArrayAdapter<ListItem> {
 	 *
 	 * @param position the item's index in this adapter, -1 for none
 	 */
-	public void a(final int position) {
+	public void setSelectedPosition(final int position) {
 		selectedPosition = position;
 		notifyDataSetChanged();
 	}
@@ -70,7 +70,7 @@ public class NavigationDrawerTopAdapter extends ArrayAdapter<ListItem> {
 	 * too.
 	 */
 	static void bindRow(final View row, final ListItem item) {
-		((TextView) row.findViewById(android.R.id.text1)).setText(item.a());
+		((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 		final ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
 		if (item.getIconRes() != 0) {
 			icon.setImageResource(item.getIconRes());

@@ -24,7 +24,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(final int position) {
-		return items.get(position).b();
+		return items.get(position).getFragment();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(final int position) {
-		return items.get(position).a();
+		return items.get(position).getTitle();
 	}
 
 }

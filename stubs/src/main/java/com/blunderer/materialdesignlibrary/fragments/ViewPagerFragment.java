@@ -30,24 +30,24 @@ public abstract class ViewPagerFragment extends Fragment implements ViewPager {
 	/**
 	 * @return true when the current page title replaces the action bar title
 	 */
-	public abstract boolean c();
+	public abstract boolean replacesActionBarTitle();
 
 	/**
 	 * @return the title of the current page, or null when there is no page
 	 */
-	public String a() {
+	public String getCurrentPageTitle() {
 		if (pagerItems.isEmpty()) {
 			return null;
 		}
 		final int position = viewPager != null ? viewPager.getCurrentItem() : 0;
-		return pagerItems.get(position).a();
+		return pagerItems.get(position).getTitle();
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final ViewPagerHandler handler = getViewPagerHandler();
-		if (handler != null && handler.a() != null) {
-			pagerItems = handler.a();
+		if (handler != null && handler.getPages() != null) {
+			pagerItems = handler.getPages();
 		}
 		viewPager = new android.support.v4.view.ViewPager(getActivity());
 		viewPager.setId(R.id.mdl_viewpager_fragment_pager);

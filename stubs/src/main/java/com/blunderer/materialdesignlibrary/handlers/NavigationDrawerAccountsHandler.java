@@ -34,8 +34,8 @@ public class NavigationDrawerAccountsHandler {
 	 * @param email the email
 	 * @return this handler
 	 */
-	public NavigationDrawerAccountsHandler a(final String name, final String email) {
-		return a(name, email, null);
+	public NavigationDrawerAccountsHandler addAccount(final String name, final String email) {
+		return addAccount(name, email, null);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class NavigationDrawerAccountsHandler {
 	 * @param avatarUrl the avatar's address
 	 * @return this handler
 	 */
-	public NavigationDrawerAccountsHandler a(final String name, final String email, final String avatarUrl) {
+	public NavigationDrawerAccountsHandler addAccount(final String name, final String email, final String avatarUrl) {
 		accounts.add(new Account(name, email, avatarUrl));
 		return this;
 	}
@@ -56,7 +56,7 @@ public class NavigationDrawerAccountsHandler {
 	 *
 	 * @return the accounts
 	 */
-	public List<Account> a() {
+	public List<Account> getAccounts() {
 		return accounts;
 	}
 
@@ -66,7 +66,7 @@ public class NavigationDrawerAccountsHandler {
 	 *
 	 * @return false
 	 */
-	public boolean b() {
+	public boolean hasCustomAccountsLayout() {
 		return false;
 	}
 

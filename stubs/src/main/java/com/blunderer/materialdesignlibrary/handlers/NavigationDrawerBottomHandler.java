@@ -40,7 +40,7 @@ public class NavigationDrawerBottomHandler {
 	 * @param listener run when the row is clicked
 	 * @return this handler
 	 */
-	public NavigationDrawerBottomHandler a(final View.OnClickListener listener) {
+	public NavigationDrawerBottomHandler addSettings(final View.OnClickListener listener) {
 		items.add(new NavigationDrawerListItemBottom(SETTINGS_TITLE, android.R.drawable.ic_menu_preferences, listener));
 		return this;
 	}
@@ -51,7 +51,7 @@ public class NavigationDrawerBottomHandler {
 	 * @param listener run when the row is clicked
 	 * @return this handler
 	 */
-	public NavigationDrawerBottomHandler b(final View.OnClickListener listener) {
+	public NavigationDrawerBottomHandler addFeedback(final View.OnClickListener listener) {
 		items.add(new NavigationDrawerListItemBottom(FEEDBACK_TITLE, android.R.drawable.ic_menu_edit, listener));
 		return this;
 	}
@@ -61,7 +61,7 @@ public class NavigationDrawerBottomHandler {
 	 *
 	 * @return the rows
 	 */
-	public List<NavigationDrawerListItemBottom> a() {
+	public List<NavigationDrawerListItemBottom> getItems() {
 		return items;
 	}
 

@@ -39,7 +39,7 @@ public class NavigationDrawerTopHandler {
 	 * @param fragment the fragment
 	 * @return this handler
 	 */
-	public NavigationDrawerTopHandler a(final String title, final int iconRes, final Fragment fragment) {
+	public NavigationDrawerTopHandler addItem(final String title, final int iconRes, final Fragment fragment) {
 		items.add(new NavigationDrawerListItemTopFragment(title, iconRes, fragment));
 		return this;
 	}
@@ -52,7 +52,7 @@ public class NavigationDrawerTopHandler {
 	 * @param intent the intent that the row starts
 	 * @return this handler
 	 */
-	public NavigationDrawerTopHandler a(final String title, final int iconRes, final Intent intent) {
+	public NavigationDrawerTopHandler addItem(final String title, final int iconRes, final Intent intent) {
 		items.add(new NavigationDrawerListItemTopIntent(title, iconRes, intent));
 		return this;
 	}
@@ -62,7 +62,7 @@ public class NavigationDrawerTopHandler {
 	 *
 	 * @return the items
 	 */
-	public List<ListItem> a() {
+	public List<ListItem> getItems() {
 		return items;
 	}
 

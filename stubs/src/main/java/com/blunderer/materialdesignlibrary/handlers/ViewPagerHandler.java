@@ -38,7 +38,7 @@ public class ViewPagerHandler {
 	/**
 	 * @return the pages added so far
 	 */
-	public List<ViewPagerItem> a() {
+	public List<ViewPagerItem> getPages() {
 		return items;
 	}
 

@@ -18,20 +18,20 @@ public interface NavigationDrawer {
 	 *
 	 * @return the accounts handler
 	 */
-	NavigationDrawerAccountsHandler a();
+	NavigationDrawerAccountsHandler getNavigationDrawerAccountsHandler();
 
 	/**
 	 * The drawer's top items.
 	 *
 	 * @return the top handler
 	 */
-	NavigationDrawerTopHandler b();
+	NavigationDrawerTopHandler getNavigationDrawerTopHandler();
 
 	/**
 	 * The drawer's bottom items.
 	 *
 	 * @return the bottom handler
 	 */
-	NavigationDrawerBottomHandler c();
+	NavigationDrawerBottomHandler getNavigationDrawerBottomHandler();
 
 }

@@ -14,6 +14,6 @@ public interface OnMoreAccountClickListener {
 	 *
 	 * @param position the row's position in the list, header row included
 	 */
-	void a(int position);
+	void onMoreAccountClick(int position);
 
 }

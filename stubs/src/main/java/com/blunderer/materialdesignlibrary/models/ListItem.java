@@ -31,7 +31,7 @@ public abstract class ListItem {
 	 *
 	 * @return the title
 	 */
-	public String a() {
+	public String getTitle() {
 		return title;
 	}
 

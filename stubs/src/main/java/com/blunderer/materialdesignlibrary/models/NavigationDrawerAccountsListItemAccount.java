@@ -31,7 +31,7 @@ public class NavigationDrawerAccountsListItemAccount extends ListItem {
 	 *
 	 * @return the value
 	 */
-	public OnMoreAccountClickListener o() {
+	public OnMoreAccountClickListener getOnMoreAccountClickListener() {
 		return value;
 	}
 

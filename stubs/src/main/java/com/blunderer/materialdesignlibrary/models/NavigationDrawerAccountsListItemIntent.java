@@ -31,7 +31,7 @@ public class NavigationDrawerAccountsListItemIntent extends ListItem {
 	 *
 	 * @return the value
 	 */
-	public Intent o() {
+	public Intent getIntent() {
 		return value;
 	}
 

@@ -31,7 +31,7 @@ public class NavigationDrawerAccountsListItemOnClick extends ListItem {
 	 *
 	 * @return the value
 	 */
-	public View.OnClickListener o() {
+	public View.OnClickListener getOnClickListener() {
 		return value;
 	}
 

@@ -31,7 +31,7 @@ public class NavigationDrawerListItemBottom extends ListItem {
 	 *
 	 * @return the value
 	 */
-	public View.OnClickListener o() {
+	public View.OnClickListener getOnClickListener() {
 		return value;
 	}
 

@@ -31,7 +31,7 @@ public class NavigationDrawerListItemTopFragment extends ListItem {
 	 *
 	 * @return the value
 	 */
-	public Fragment o() {
+	public Fragment getFragment() {
 		return value;
 	}
 

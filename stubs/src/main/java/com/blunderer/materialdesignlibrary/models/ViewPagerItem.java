@@ -21,14 +21,14 @@ public class ViewPagerItem {
 	/**
 	 * @return the page title
 	 */
-	public String a() {
+	public String getTitle() {
 		return title;
 	}
 
 	/**
 	 * @return the page fragment
 	 */
-	public Fragment b() {
+	public Fragment getFragment() {
 		return fragment;
 	}
 

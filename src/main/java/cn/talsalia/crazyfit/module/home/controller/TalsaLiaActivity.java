@@ -70,7 +70,7 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
 
 
     @Override
-    public final NavigationDrawerAccountsHandler a() {
+    public final NavigationDrawerAccountsHandler getNavigationDrawerAccountsHandler() {
 
         String name = "点击登录";
         int userId = UserStorageService.getInstance().getCurrentUserId();
@@ -86,7 +86,7 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
             if (TalsaLiaActivity.accountsHandler == null) {
 
                 String avatar=UserStorageService.getInstance().getCurrentUser().getUserAvatar();
-                TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(this).a(name, "",avatar);
+                TalsaLiaActivity.accountsHandler = new NavigationDrawerAccountsHandler(this).addAccount(name, "",avatar);
 
             }
 
@@ -94,36 +94,36 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
 
 
         } else {
-            accountsHandler = new NavigationDrawerAccountsHandler(this).a(name, "");
+            accountsHandler = new NavigationDrawerAccountsHandler(this).addAccount(name, "");
         }
 
         return accountsHandler;
     }
 
     @Override
-    public final NavigationDrawerTopHandler b() {
+    public final NavigationDrawerTopHandler getNavigationDrawerTopHandler() {
 
         //Sections
         NavigationDrawerTopHandler navigationDraw = new NavigationDrawerTopHandler(this)
-                .a(getString(R.string.app_name), R.mipmap.ic_home, new ClubTableViewFragment())
-                .a("我的订单", R.mipmap.ic_money, new MyOrdersFragment())
-                .a(getString(R.string.balance), R.mipmap.ic_money, new Intent(this, BalanceActivity.class));
+                .addItem(getString(R.string.app_name), R.mipmap.ic_home, new ClubTableViewFragment())
+                .addItem("我的订单", R.mipmap.ic_money, new MyOrdersFragment())
+                .addItem(getString(R.string.balance), R.mipmap.ic_money, new Intent(this, BalanceActivity.class));
 
 
         return navigationDraw;
     }
 
     @Override
-    public final NavigationDrawerBottomHandler c() {
+    public final NavigationDrawerBottomHandler getNavigationDrawerBottomHandler() {
 
         return new NavigationDrawerBottomHandler(this)
-                .b(new View.OnClickListener() {
+                .addFeedback(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(TalsaLiaActivity.this, FeedBackActivity.class));
                     }
                 })
-                .a(new View.OnClickListener() {
+                .addSettings(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(TalsaLiaActivity.this, SettingActivity.class));
