@@ -225,12 +225,12 @@ public class WalletTest extends AppTestBase {
         ViewRevealAnimator card = a.findViewById(R.id.animator);
         touch(card);
         touch(card);
-        assertEquals(1, card.a());
+        assertEquals(1, card.getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, card.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, card.getChildAt(1).getVisibility());
         touch(card);
-        assertEquals(0, card.a());
+        assertEquals(0, card.getDisplayedChild());
 
         final View firstRow = offers.getChildAt(0);
         c.pause().resume();
@@ -250,7 +250,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.btnqrcode).getVisibility());
         ViewRevealAnimator card = a.findViewById(R.id.animator);
         touch(card);
-        assertEquals(0, card.a());
+        assertEquals(0, card.getDisplayedChild());
 
         offers.getChildAt(0).findViewById(R.id.renew).performClick();
         Intent started = nextStarted(a);

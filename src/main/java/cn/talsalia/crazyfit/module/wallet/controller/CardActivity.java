@@ -50,7 +50,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
     boolean animationRunning = false;
     boolean hasCard = false;
     private static boolean enabled = false;
-    private boolean displayedChild;
+    private boolean animateFirstView;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CardActivity.class);
@@ -96,8 +96,8 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
         powerIcon3 = (ImageView) findViewById(R.id.power_ic_3);
 
         revealAnimator = (ViewRevealAnimator) findViewById(R.id.animator);
-        revealAnimator.a(displayedChild);
-        revealAnimator.a(this);
+        revealAnimator.setAnimateFirstView(animateFirstView);
+        revealAnimator.setOnViewAnimationListener(this);
 
         // A touch on the card flips to the next view, but only for card holders and not mid-animation
         revealAnimator.setOnTouchListener(new View.OnTouchListener() {
@@ -105,8 +105,8 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !animationRunning && hasCard) {
-                    final int current = revealAnimator.a();
-                    revealAnimator.a(current + 1, true, new Point((int) event.getX(), (int) event.getY()));
+                    final int current = revealAnimator.getDisplayedChild();
+                    revealAnimator.setDisplayedChild(current + 1, true, new Point((int) event.getX(), (int) event.getY()));
                     return true;
                 }
                 return false;
@@ -138,7 +138,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
      * While this flag is true, the touch listener ignores taps on the card.
      */
     @Override
-    public final void f() {
+    public final void onViewAnimationStart() {
         animationRunning = true;
     }
 
@@ -146,7 +146,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
      * Clearing the flag lets taps flip the card again.
      */
     @Override
-    public final void g() {
+    public final void onViewAnimationEnd() {
         animationRunning = false;
     }
 

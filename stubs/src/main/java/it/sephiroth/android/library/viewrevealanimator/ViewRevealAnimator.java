@@ -1,10 +1,8 @@
 // Stand-in for the ViewRevealAnimator library (it.sephiroth.android.library.viewrevealanimator),
 // which can't be had here. Like a ViewFlipper it shows one of its children at a time; moving to
 // another child can reveal it in a growing circle from a given point over the child shown before.
-// The listener hears f() when a reveal starts and g() when it ends. The one-letter members keep
-// the letters their callers use: a(boolean) whether the child shown first is revealed when the
-// view comes on screen, a(listener), a() the index of the child shown, a(int, boolean, Point) show
-// a child (the index wraps around, as in ViewAnimator).
+// The listener hears when a reveal starts and when it ends; setDisplayedChild's index wraps around,
+// as in ViewAnimator.
 package it.sephiroth.android.library.viewrevealanimator;
 
 import android.animation.Animator;
@@ -23,10 +21,10 @@ public class ViewRevealAnimator extends FrameLayout {
 
     public interface OnViewAnimationListener {
         /** A reveal starts. */
-        void f();
+        void onViewAnimationStart();
 
         /** A reveal has ended. */
-        void g();
+        void onViewAnimationEnd();
     }
 
     private int displayed = 0;
@@ -50,16 +48,16 @@ public class ViewRevealAnimator extends FrameLayout {
     }
 
     /** Whether the child shown first is revealed (from the centre) when the view comes on screen. */
-    public void a(boolean animateFirstView) {
+    public void setAnimateFirstView(boolean animateFirstView) {
         this.animateFirstView = animateFirstView;
     }
 
-    public void a(OnViewAnimationListener listener) {
+    public void setOnViewAnimationListener(OnViewAnimationListener listener) {
         this.listener = listener;
     }
 
     /** The index of the child shown. */
-    public int a() {
+    public int getDisplayedChild() {
         return displayed;
     }
 
@@ -68,7 +66,7 @@ public class ViewRevealAnimator extends FrameLayout {
      * animate it is revealed from origin (the centre when origin is null) over the child shown
      * before; a reveal still running is ended first.
      */
-    public void a(int index, boolean animate, Point origin) {
+    public void setDisplayedChild(int index, boolean animate, Point origin) {
         int count = getChildCount();
         if (count == 0)
             return;
@@ -142,7 +140,7 @@ public class ViewRevealAnimator extends FrameLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null)
-                    listener.f();
+                    listener.onViewAnimationStart();
             }
 
             @Override
@@ -152,7 +150,7 @@ public class ViewRevealAnimator extends FrameLayout {
                 updateVisibility();
                 invalidate();
                 if (listener != null)
-                    listener.g();
+                    listener.onViewAnimationEnd();
             }
         });
         reveal.start();
