@@ -15,7 +15,7 @@ public class TimeUtil {
 	/**
 	 * 星期几, e.g. "星期一".
 	 */
-	public static String a(Calendar calendar) {
+	public static String getWeekdayName(Calendar calendar) {
 		return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 

@@ -56,19 +56,19 @@ public class ClubDetailActivity extends DataServiceActivity implements
     }
 
     @Override
-    public final void onHeaderTranslationChanged(float f) {
-        int i;
-        LogUtil.debug("translationY->" + f);
+    public final void onHeaderTranslationChanged(float translationY) {
+        int alpha;
+        LogUtil.debug("translationY->" + translationY);
         // The sign is dropped so a translation of the same size in either direction gives the same
         // alpha. For example, -100 or 100 give alpha 100, and -400 gives 255.
-        if (f > 0.0F) {
-            f = -f;
+        if (translationY > 0.0F) {
+            translationY = -translationY;
         }
         // toolbar opacity follows how far the header has scrolled, capped at 255
-        i = (int) Math.min(255F, -f);
-        setToolbarAlpha(i);
+        alpha = (int) Math.min(255F, -translationY);
+        setToolbarAlpha(alpha);
         // At rest (alpha 0) the toolbar stays transparent, and any scroll switches it to black.
-        if (i == 0) {
+        if (alpha == 0) {
             setToolbarColor(getResources().getColor(android.R.color.transparent));
         } else {
             setToolbarColor(getResources().getColor(android.R.color.black));

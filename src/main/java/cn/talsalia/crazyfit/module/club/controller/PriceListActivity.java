@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.talsalia.crazyfit.R;
-import cn.talsalia.crazyfit.module.club.adapters.SeTiGrAdapter;
+import cn.talsalia.crazyfit.module.club.adapters.SelectTimeGridAdapter;
 import cn.talsalia.crazyfit.module.club.entity.Club;
 import cn.talsalia.crazyfit.module.club.views.PriceListFragment;
 
@@ -27,7 +27,7 @@ import java.util.Calendar;
  * 1).
  */
 public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity implements
-		SeTiGrAdapter.OnSelectListener {
+		SelectTimeGridAdapter.OnSelectListener {
 
 	private Calendar today;
 	private Calendar tomorrow;
@@ -183,9 +183,9 @@ public class PriceListActivity extends ViewPagerWithTabsDataServiceActivity impl
 		todayTitle = (today.get(Calendar.MONTH) + 1) + "月"
 				+ today.get(Calendar.DAY_OF_MONTH) + "日 今日";
 		tomorrowTitle = (tomorrow.get(Calendar.MONTH) + 1) + "月"
-				+ tomorrow.get(Calendar.DAY_OF_MONTH) + "日 "+TimeUtil.a(tomorrow);
+				+ tomorrow.get(Calendar.DAY_OF_MONTH) + "日 "+TimeUtil.getWeekdayName(tomorrow);
 		dayAfterTomorrowTitle = (dayAfterTomorrow.get(Calendar.MONTH) + 1) + "月"
-				+ dayAfterTomorrow.get(Calendar.DAY_OF_MONTH) + "日 "+TimeUtil.a(dayAfterTomorrow);
+				+ dayAfterTomorrow.get(Calendar.DAY_OF_MONTH) + "日 "+TimeUtil.getWeekdayName(dayAfterTomorrow);
 
 		return new ViewPagerHandler(this)
 				.addPage(todayTitle,

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.talsalia.crazyfit.R;
-import cn.talsalia.crazyfit.module.club.adapters.SeTiGrAdapter;
+import cn.talsalia.crazyfit.module.club.adapters.SelectTimeGridAdapter;
 import cn.talsalia.crazyfit.module.club.entity.TimeItem;
 import cn.talsalia.crazyfit.module.club.http.PriceListDataService;
 import cn.talsalia.crazyfit.module.club.views.SelectTimeItem;
@@ -26,7 +26,7 @@ import net.datafans.android.common.data.service.DataService;
  * Time selection for one club. It loads the club's price list and highlights one chosen hour.
  */
 public class SelectTimeActivity extends DataServiceActivity implements
-		SeTiGrAdapter.OnSelectListener {
+		SelectTimeGridAdapter.OnSelectListener {
 
 	private Button orderButton;
 	private LinearLayout containerLayout;

@@ -164,12 +164,12 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public int getRows(int i) {
+    public int getRows(int section) {
         return clubs.size();
     }
 
     @Override
-    public TableViewCell getTableViewCell(int i, int i1) {
+    public TableViewCell getTableViewCell(int section, int row) {
         // A new cell is created on every call.
         return new ClubTableViewCell(this.getActivity());
     }
@@ -184,8 +184,8 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
 
         private static CrazyfitAdDelegate instance;
 
-        private CrazyfitAdDelegate(Context _context){
-            this.context = _context;
+        private CrazyfitAdDelegate(Context context){
+            this.context = context;
         }
 
         public static CrazyfitAdDelegate getInstance(Context context){

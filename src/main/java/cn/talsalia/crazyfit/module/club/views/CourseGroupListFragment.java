@@ -99,15 +99,15 @@ public class CourseGroupListFragment extends ViewPagerWithTabsFragment implement
 
         // A fragment already taken off its screen has no activity left to build tabs in.
         if(service instanceof  CourseGroupListDataService && getActivity() != null) {
-            List<CourseScheduleWithTime> times = courseService.getGroupSchedules();
+            List<CourseScheduleWithTime> groups = courseService.getGroupSchedules();
 
             // A fresh handler replaces the one from getViewPagerHandler. An empty schedule list
             // leaves no pages.
             ViewPagerHandler handler = new ViewPagerHandler(getActivity());
-            for(int i=0 ;i < times.size();i++){
-                CourseScheduleWithTime time = times.get(i);
+            for(int i=0 ;i < groups.size();i++){
+                CourseScheduleWithTime group = groups.get(i);
                 // The tab title is week and time joined by "$".
-                handler.addPage(time.getWeek() + "$" + time.getTime(), CourseListFragment.newInstance(time.getSchedules()));
+                handler.addPage(group.getWeek() + "$" + group.getTime(), CourseListFragment.newInstance(group.getSchedules()));
             }
             setViewPagerHandler(handler);
         }

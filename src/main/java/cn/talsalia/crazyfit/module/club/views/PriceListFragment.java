@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.talsalia.crazyfit.R;
-import cn.talsalia.crazyfit.module.club.adapters.SeTiGrAdapter;
+import cn.talsalia.crazyfit.module.club.adapters.SelectTimeGridAdapter;
 import cn.talsalia.crazyfit.module.club.entity.TimeItem;
 import cn.talsalia.crazyfit.module.club.http.PriceListDataService;
 
@@ -24,16 +24,16 @@ public class PriceListFragment extends DataServiceFragment {
     private List<TimeItem> timeItems;
     private Calendar day;
     /**
-     * typeId travels in the bundle, so each instance, restored ones too, keeps its own.
+     * clubId travels in the bundle, so each instance, restored ones too, keeps its own.
      */
-    private int typeId;
+    private int clubId;
 
-    public static PriceListFragment newInstance(String text, Calendar day, int typeId) {
+    public static PriceListFragment newInstance(String text, Calendar day, int clubId) {
         PriceListFragment fragment = new PriceListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         bundle.putSerializable("day", day);
-        bundle.putInt("typeId", typeId);
+        bundle.putInt("typeId", clubId);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -43,16 +43,16 @@ public class PriceListFragment extends DataServiceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         day = (Calendar) getArguments().getSerializable("day");
-        typeId = getArguments().getInt("typeId");
+        clubId = getArguments().getInt("typeId");
         View view = inflater.inflate(R.layout.pricelist, container, false);
         timeContainer = (LinearLayout) view.findViewById(R.id.selecttime_container);
 
 
         priceService = new PriceListDataService();
         priceService.setDelegate(this);
-        // With a typeId of zero or less, no request is sent and timeItems stays null.
-        if (typeId > 0) {
-            priceService.setClubId(Integer.valueOf(typeId));
+        // With a clubId of zero or less, no request is sent and timeItems stays null.
+        if (clubId > 0) {
+            priceService.setClubId(clubId);
             // onStatusOk walks this same list reference once the request completes.
             timeItems = priceService.getTimeItems();
             priceService.setYear(day.get(Calendar.YEAR));
@@ -70,9 +70,9 @@ public class PriceListFragment extends DataServiceFragment {
     public void onStatusOk(BaseResponse response, DataService dataService) {
         for (int i = 0; i < timeItems.size(); i++) {
             TimeItem timeItem = timeItems.get(i);
-            // The host activity must implement SeTiGrAdapter.OnSelectListener, or this cast throws
-            // ClassCastException.
-            SelectTimeItem selectTimeItem = new SelectTimeItem(getActivity(), (SeTiGrAdapter.OnSelectListener) getActivity(), timeItem, day);
+            // The host activity must implement SelectTimeGridAdapter.OnSelectListener, or this cast
+            // throws ClassCastException.
+            SelectTimeItem selectTimeItem = new SelectTimeItem(getActivity(), (SelectTimeGridAdapter.OnSelectListener) getActivity(), timeItem, day);
             timeContainer.addView(selectTimeItem.getView());
         }
     }

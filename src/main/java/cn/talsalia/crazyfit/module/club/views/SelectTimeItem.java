@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.talsalia.crazyfit.R;
 import cn.talsalia.crazyfit.app.context.CrazyFitApp;
-import cn.talsalia.crazyfit.module.club.adapters.SeTiGrAdapter;
+import cn.talsalia.crazyfit.module.club.adapters.SelectTimeGridAdapter;
 import cn.talsalia.crazyfit.module.club.entity.TimeItem;
 
 import java.util.Calendar;
@@ -23,11 +23,11 @@ public class SelectTimeItem {
     private GridView gridView;
     private TimeItem timeItem;
     private Context context;
-    private SeTiGrAdapter.OnSelectListener selectListener;
+    private SelectTimeGridAdapter.OnSelectListener selectListener;
     private Calendar day;
 
 
-    public SelectTimeItem(Context context, SeTiGrAdapter.OnSelectListener selectListener, TimeItem timeItem, Calendar day) {
+    public SelectTimeItem(Context context, SelectTimeGridAdapter.OnSelectListener selectListener, TimeItem timeItem, Calendar day) {
         this.timeItem = timeItem;
         this.context = context;
         this.selectListener = selectListener;
@@ -46,9 +46,9 @@ public class SelectTimeItem {
             gridView = (GridView) rootView.findViewById(R.id.gridview);
             // Appending "" turns the price into a string for the format argument.
             titleView.setText(context.getString(R.string.pricelist_title, timeItem.getPrice() + ""));
-            SeTiGrAdapter seTiGrAdapter = new SeTiGrAdapter(context, timeItem, day);
-            seTiGrAdapter.setOnSelectListener(selectListener);
-            gridView.setAdapter(seTiGrAdapter);
+            SelectTimeGridAdapter adapter = new SelectTimeGridAdapter(context, timeItem, day);
+            adapter.setOnSelectListener(selectListener);
+            gridView.setAdapter(adapter);
         }
         return rootView;
     }

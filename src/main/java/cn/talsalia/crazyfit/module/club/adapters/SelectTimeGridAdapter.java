@@ -17,7 +17,7 @@ import java.util.Calendar;
  * Grid adapter for one day's hourly slots from timeItem. Each cell shows a one-hour range and
  * reports clicks through OnSelectListener.
  */
-public class SeTiGrAdapter extends BaseAdapter {
+public class SelectTimeGridAdapter extends BaseAdapter {
 
     private TimeItem timeItem;
 
@@ -29,11 +29,11 @@ public class SeTiGrAdapter extends BaseAdapter {
 
     Context context;
 
-    private SeTiGrAdapter(Context context) {
+    private SelectTimeGridAdapter(Context context) {
         this.context = context;
     }
 
-    public SeTiGrAdapter(Context context, TimeItem data, Calendar calendar) {
+    public SelectTimeGridAdapter(Context context, TimeItem data, Calendar calendar) {
         this(context);
         this.timeItem = data;
         this.calendar = calendar;
@@ -43,11 +43,11 @@ public class SeTiGrAdapter extends BaseAdapter {
      * Calendar.MONTH is zero-based, so +1 gives 1 to 12 for the listener. Only available slots
      * reach this method, so hourAvailable is always true.
      */
-    public final void onTimeClick(View view, int i) {
+    public final void onTimeClick(View view, int hour) {
         if (listener != null) {
             listener
                     .onTimeSelected(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
-                            calendar.get(Calendar.DAY_OF_MONTH), i, true, view);
+                            calendar.get(Calendar.DAY_OF_MONTH), hour, true, view);
         }
     }
 
@@ -78,8 +78,8 @@ public class SeTiGrAdapter extends BaseAdapter {
         String hour = timeItem.getItems().get(position).getHour();
         // The hour must be a plain integer string or parseInt throws. For example, "9" shows
         // "9:00-10:00", and "23" shows "23:00-24:00" with no wrap to 0.
-        String hour2 = (Integer.parseInt(hour) + 1) + ":00";
-        tv.setText(hour + ":00-" + hour2);
+        String endTime = (Integer.parseInt(hour) + 1) + ":00";
+        tv.setText(hour + ":00-" + endTime);
 
         final int hourValue = Integer.parseInt(timeItem.getItems().get(position).getHour());
         // Only an available value of exactly 1 counts as available.
@@ -109,6 +109,6 @@ public class SeTiGrAdapter extends BaseAdapter {
 
     public interface OnSelectListener {
         void onTimeSelected(int year, int month, int day, int startHour, boolean hourAvailable,
-                View tag);
+                View selectedView);
     }
 }
