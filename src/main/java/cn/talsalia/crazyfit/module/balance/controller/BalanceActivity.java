@@ -50,9 +50,9 @@ public class BalanceActivity extends DataServiceActivity {
 		// without building the views.
 		if(!isLoggedIn()){
 			Intent intent = new Intent(this, LoginActivity.class);
-			Bundle b = new Bundle();
-			b.putInt("login_direction", 3);
-			intent.putExtras(b);
+			Bundle bundle = new Bundle();
+			bundle.putInt("login_direction", 3);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
 		}else{

@@ -72,20 +72,20 @@ public class BalanceLogListFragment extends TableViewDataServiceFragmentDefault 
     }
 
     @Override
-    public Object getEntity(int position, int row) {
+    public Object getEntity(int section, int row) {
         return logs.get(row);
     }
 
     @Override
-    public int getRows(int position) {
-        // logs stays null until initData() runs, so the table reports zero rows before then.
+    public int getRows(int section) {
+        // logs stays null until initDataService() runs, so the table reports zero rows before then.
         if (logs == null)
             return 0;
         return logs.size();
     }
 
     @Override
-    public TableViewCell getTableViewCell(int position, int row) {
+    public TableViewCell getTableViewCell(int section, int row) {
         // A new cell is built for every row. Nothing is reused.
         return new BalanceLogListCell(getActivity());
     }

@@ -81,15 +81,15 @@ public class OrderListDataService extends CrazyFitDataService {
             // The next page starts at whatever cursor the server returns, not at the old cursor
             // plus 20.
             startCursor = object.getString("start");
-            List<Order> _orders = JSON.parseArray(object.getString("orders"), Order.class);
+            List<Order> orderPage = JSON.parseArray(object.getString("orders"), Order.class);
 
             // Cleared and refilled rather than reassigned, so references obtained from getOrders
             // stay valid.
             if (refreshing) {
                 orders.clear();
-                orders.addAll(_orders);
+                orders.addAll(orderPage);
             } else {
-                orders.addAll(_orders);
+                orders.addAll(orderPage);
             }
         }
     }

@@ -95,17 +95,17 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public final void onClickRow(int serialNum) {
+    public final void onClickRow(int row) {
         // Status codes match OrderListCell. 1 goes to payment with the order id and actual fee, 5
         // is expired and only shows a message, and every other status opens the detail screen.
-        switch (orders.get(serialNum).getStatus()) {
+        switch (orders.get(row).getStatus()) {
             case 1: {
-                Intent it = new Intent(getActivity(), PayActivity.class);
+                Intent intent = new Intent(getActivity(), PayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("order_id", orders.get(serialNum).getOrderId());
-                bundle.putFloat("need_pay_count", orders.get(serialNum).getActualFee());
-                it.putExtras(bundle);
-                startActivity(it);
+                bundle.putString("order_id", orders.get(row).getOrderId());
+                bundle.putFloat("need_pay_count", orders.get(row).getActualFee());
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             }
             case 5: {
@@ -113,7 +113,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
                 break;
             }
             default: {
-                OrderDetailActivity.start(getActivity(), orders.get(serialNum));
+                OrderDetailActivity.start(getActivity(), orders.get(row));
             }
         }
     }
@@ -130,10 +130,10 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
 
 
     @Override
-    public Object getEntity(int section, int serialNum) {
+    public Object getEntity(int section, int row) {
         // Section is ignored, so the table is treated as a single section. orders is null until a
         // load has started, which gives zero rows.
-        return orders == null ? null : orders.get(serialNum);
+        return orders == null ? null : orders.get(row);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
     }
 
     @Override
-    public TableViewCell<Order> getTableViewCell(int section, int serialNum) {
+    public TableViewCell<Order> getTableViewCell(int section, int row) {
         return new OrderListCell(getActivity());
     }
 
@@ -186,12 +186,12 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
         view.findViewById(R.id.btnlogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(getActivity(), LoginActivity.class);
-                Bundle b = new Bundle();
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                Bundle bundle = new Bundle();
                 // Passed to LoginActivity as login_direction; its meaning is decided there.
-                b.putInt("login_direction", 1);
-                it.putExtras(b);
-                startActivity(it);
+                bundle.putInt("login_direction", 1);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
         return view;

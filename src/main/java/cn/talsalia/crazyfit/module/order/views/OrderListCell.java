@@ -43,22 +43,22 @@ public class OrderListCell extends TableViewCell {
         address.setText(context.getString(R.string.order_address, order.getItemDetail().getClubName()));
 
         //money
-        float m = order.getActualFee();
+        float actualFee = order.getActualFee();
         // Status 1 is unpaid (green) and 5 is expired (gray). Any other status is shown as paid
         // (yellow), matching the tap handling in MyOrdersFragment.
         switch (order.getStatus()) {
             case 1: {
-                money.setText(context.getString(R.string.order_money_notpay, m));
+                money.setText(context.getString(R.string.order_money_notpay, actualFee));
                 money.setBackgroundResource(R.drawable.round_left_green);
                 break;
             }
             case 5: {
-                money.setText(context.getString(R.string.order_monty_expire, m));
+                money.setText(context.getString(R.string.order_monty_expire, actualFee));
                 money.setBackgroundResource(R.drawable.round_left_gray);
                 break;
             }
             default: {
-                money.setText(context.getString(R.string.order_money_haspay, m));
+                money.setText(context.getString(R.string.order_money_haspay, actualFee));
                 money.setBackgroundResource(R.drawable.round_left_yellow);
                 break;
             }

@@ -33,7 +33,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
     EditText phoneNumberInput;
     private EditText verifyCodeInput;
     private Button sendCodeButton;
-    private Button loginButton;
+    private Button bindButton;
     SendRegistCodeDataService sendCodeService;
     private BindPhoneDataService bindPhoneService;
 
@@ -56,7 +56,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
         phoneNumberInput = (EditText) findViewById(R.id.phonenumber);
         verifyCodeInput = (EditText) findViewById(R.id.vertifycode);
         sendCodeButton = (Button) findViewById(R.id.btnsendcode);
-        loginButton = (Button) findViewById(R.id.btnlogin);
+        bindButton = (Button) findViewById(R.id.btnlogin);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String phoneNumber = "";
@@ -75,7 +75,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
             }
         });
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        bindButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submitBinding();
             }

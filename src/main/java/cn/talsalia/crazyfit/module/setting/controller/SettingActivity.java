@@ -115,12 +115,12 @@ public class SettingActivity extends DataServiceActivity {
                 }
                 // Keeps the size measured before clearing, so the success toast reports the amount
                 // removed instead of measuring again.
-                final long s = cacheSizes;
+                final long sizeBeforeClear = cacheSizes;
                 SimpleAlterDialog.newInstanceWithTitle("清除" + DataCleanManager.formatSize(cacheSizes) + "缓存?", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DataCleanManager.clearExternalCache(activity);
-                        Toast.makeText(activity, "已成功清除" + DataCleanManager.formatSize(s) + "缓存", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "已成功清除" + DataCleanManager.formatSize(sizeBeforeClear) + "缓存", Toast.LENGTH_SHORT).show();
                     }
                 }, new View.OnClickListener() {
                     @Override

@@ -59,14 +59,14 @@ public class UserActivity extends DataServiceActivity {
         String out = getExternalCacheDir().getPath() + "/" + CharacterUtil.createFileName() + ".jpg";
         ImageFactory imageFactory = new ImageFactory();
         try {
-            Bitmap bitmap1 = imageFactory.decodeScaledBitmap(path);
-            imageFactory.saveBitmap(bitmap1, out);
+            Bitmap scaledBitmap = imageFactory.decodeScaledBitmap(path);
+            imageFactory.saveBitmap(scaledBitmap, out);
             // The rotation is read from the picked file, while the copy at out is the one decoded,
             // rotated and saved again.
             int degree = imageFactory.readPictureDegree(path);
-            Bitmap bitmap2 = imageFactory.decodeBitmap(out);
-            Bitmap bitmap3 = imageFactory.rotateBitmap(bitmap2, degree);
-            imageFactory.saveBitmap(bitmap3, out);
+            Bitmap decodedBitmap = imageFactory.decodeBitmap(out);
+            Bitmap rotatedBitmap = imageFactory.rotateBitmap(decodedBitmap, degree);
+            imageFactory.saveBitmap(rotatedBitmap, out);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure this returns null before the upload starts, and the caller hides the
@@ -131,23 +131,23 @@ public class UserActivity extends DataServiceActivity {
 
         // The stored sex is 1 or 2, so subtracting 1 gives an index into items. Any value other
         // than 1 shows the second label.
-        int tmp = UserStorageService.getInstance().getCurrentUser().getUserSex() - 1;
-        this.sexText.setText(tmp == 0 ? "男" : "女");
+        int sexIndex = UserStorageService.getInstance().getCurrentUser().getUserSex() - 1;
+        this.sexText.setText(sexIndex == 0 ? "男" : "女");
         final String[] items = new String[]{"男", "女"};
         this.sexLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int tmp = UserStorageService.getInstance().getCurrentUser().getUserSex() - 1;
+                int sexIndex = UserStorageService.getInstance().getCurrentUser().getUserSex() - 1;
                 AlertDialog dialog = new AlertDialog.Builder(UserActivity.this)
-                        .setSingleChoiceItems(items, tmp, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(items, sexIndex, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 sexText.setText(which == 0 ? "男" : "女");
-                                User cu = UserStorageService.getInstance().getCurrentUser();
+                                User currentUser = UserStorageService.getInstance().getCurrentUser();
                                 // Choice index 0 or 1 is stored as sex 1 or 2. Local storage
                                 // changes before the server request, whatever its outcome.
-                                cu.setUserSex(which + 1);
-                                UserStorageService.getInstance().saveUser(cu);
+                                currentUser.setUserSex(which + 1);
+                                UserStorageService.getInstance().saveUser(currentUser);
                                 updateUserInfo(null, which + 1, null, null);
                                 dialog.dismiss();
                             }
@@ -160,8 +160,8 @@ public class UserActivity extends DataServiceActivity {
         this.usernameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater factory = LayoutInflater.from(UserActivity.this);
-                View dialogView = factory.inflate(R.layout.user_changeusername, null);
+                LayoutInflater inflater = LayoutInflater.from(UserActivity.this);
+                View dialogView = inflater.inflate(R.layout.user_changeusername, null);
                 final EditText nickInput = (EditText) dialogView.findViewById(R.id.newusername);
                 AlertDialog dialog = new AlertDialog.Builder(UserActivity.this)
                         .setView(dialogView)
@@ -177,9 +177,9 @@ public class UserActivity extends DataServiceActivity {
                                     Toast.makeText(UserActivity.this, "昵称太长了哦", Toast.LENGTH_SHORT).show();
                                 else {
                                     usernameText.setText(nick);
-                                    User cu = UserStorageService.getInstance().getCurrentUser();
-                                    cu.setUserNick(nick);
-                                    UserStorageService.getInstance().saveUser(cu);
+                                    User currentUser = UserStorageService.getInstance().getCurrentUser();
+                                    currentUser.setUserNick(nick);
+                                    UserStorageService.getInstance().saveUser(currentUser);
                                     updateUserInfo(nick, 0, null, null);
                                     dialog.dismiss();
                                 }
@@ -213,24 +213,24 @@ public class UserActivity extends DataServiceActivity {
         if (requestCode == 900 && data != null) {
             Bundle bundle = data.getExtras();
             List<PhotoModel> photos = (List<PhotoModel>) bundle.getSerializable("photos");
-            String out = photos.get(0).getOriginalPath();
-            LogUtil.log(out);
+            String pickedPath = photos.get(0).getOriginalPath();
+            LogUtil.log(pickedPath);
             // An empty path ends here before the progress dialog is shown.
-            if (out == null || out.length() == 0)
+            if (pickedPath == null || pickedPath.length() == 0)
                 return;
             // This dialog is dismissed if compression fails or when the info update succeeds.
             this.progressDialog = new ProgressDialog(UserActivity.this);
             this.progressDialog.setMessage(getString(R.string.default_waiting));
             this.progressDialog.show();
-            String back = compressAvatar(out);
-            if (back == null) {
+            String compressedPath = compressAvatar(pickedPath);
+            if (compressedPath == null) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             } else {
                 ImageLoader.init(this);
                 // Shows the local compressed file at once, before the upload finishes.
-                ImageLoader.display(avatarView, ImagePathToUri.convert(back));
+                ImageLoader.display(avatarView, ImagePathToUri.convert(compressedPath));
             }
         }
     }

@@ -179,9 +179,9 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
                     // Each row's click listener captures its own card.
                     final Card card = cardList.get(i);
                     View cardView = (View)getLayoutInflater().inflate(R.layout.card_info_layout, null);
-                    TextView cardInfo = (TextView)cardView.findViewById(R.id.cardInfo);
+                    TextView cardInfoText = (TextView)cardView.findViewById(R.id.cardInfo);
                     Button renew = (Button)cardView.findViewById(R.id.renew);
-                    cardInfo.setText(getString(R.string.card_typeinfo, card.getDuration(), card.getActualFee()));
+                    cardInfoText.setText(getString(R.string.card_typeinfo, card.getDuration(), card.getActualFee()));
                     renew.setVisibility(View.VISIBLE);
                     renew.setText(card.getButtonText());
                     renew.setOnClickListener(new View.OnClickListener() {

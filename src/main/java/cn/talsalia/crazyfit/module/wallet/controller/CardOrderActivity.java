@@ -131,9 +131,9 @@ public class CardOrderActivity extends DataServiceActivity {
 
         if (service instanceof PayCardByWecharDataService) {
             progressDialog.dismiss();
-            WechatOrder o = payService.getWechatOrder();
+            WechatOrder order = payService.getWechatOrder();
             CrazyFitApp.setPayType(3);
-            WXManager.getInstance().sendPayRequest(o);
+            WXManager.getInstance().sendPayRequest(order);
             // The activity finishes right after sending, so the user returns to the screen that
             // started it.
             this.finish();
