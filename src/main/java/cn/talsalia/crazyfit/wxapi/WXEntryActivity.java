@@ -71,12 +71,10 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
         LogUtil.debug("get user info success!!");
         // Stored first so the avatar callbacks below can set the server image path on it.
         CrazyFitApp.setWxUserInfo(info);
-        String url = null;
         if (verify == false) {
             LogUtil.debug("is not vertify");
 
             try {
-                url = info.getHeadimgurl();
                 // This client is separate from NetClient, so it does not use NetClient's unencoded
                 // URLs or its 60-second timeout.
                 AsyncHttpClient client = new AsyncHttpClient();
@@ -84,26 +82,24 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
                 String[] allowedTypes = new String[] { "image/png", "image/jpeg" };
 
                 // download the avatar, save it as a temp jpeg and upload it to the server
-                client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
+                client.get(info.getHeadimgurl(), new BinaryHttpResponseHandler(allowedTypes) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
-                        Bitmap bitmap = null;
                         // The timestamp suffix keeps names apart between runs. A file with the
                         // same name is deleted first.
                         imagePath = Environment.getExternalStorageDirectory().getPath() + "/temp"
                                 + System.currentTimeMillis() + ".jpg";
                         LogUtil.log("binaryData:", "共下载了：" + binaryData.length);
-                        bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
                         File imageFile = new File(imagePath);
-                        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                         try {
                             if (imageFile.exists()) {
                                 imageFile.delete();
                             }
                             imageFile.createNewFile();
                             OutputStream out = new FileOutputStream(imageFile);
-                            bitmap.compress(format, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
 
                             // 上传
@@ -176,7 +172,7 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
 
     @Override
     public void onRequestError(int statusCode, byte[] responseData, Throwable error,
-            DataService aService) {
+            DataService service) {
         progressDialog.dismiss();
         finish();
     }
@@ -184,52 +180,52 @@ public class WXEntryActivity extends Activity implements WxAccessTokenResp, WxUs
     @Override
     public void onResp(BaseResp resp) {
         LogUtil.debug("onResp return->" + resp.errCode + " " + resp.errStr);
-        int result = 0;
+        int messageId = 0;
 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                result = R.string.errcode_deny;
+                messageId = R.string.errcode_deny;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                result = R.string.errcode_cancel;
+                messageId = R.string.errcode_cancel;
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                result = R.string.errcode_success;
+                messageId = R.string.errcode_success;
                 // A login result returns below, skipping the toast and finish. The later callbacks
                 // close the screen.
                 if (resp instanceof SendAuth.Resp) {
-                    SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-                    LogUtil.debug(resp2.state + " " + resp2.transaction);
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                    LogUtil.debug(authResp.state + " " + authResp.transaction);
 
-                    if (resp2.state.equals("vertify"))
+                    if (authResp.state.equals("vertify"))
                         verify = true;
                     else
                         verify = false;
 
-                    WXManager.getInstance().requestAccessToken(resp2.code, this);
+                    WXManager.getInstance().requestAccessToken(authResp.code, this);
                     return;
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // Replaces the generic success text for share results.
-                    result = R.string.weixin_share_success;
+                    messageId = R.string.weixin_share_success;
                 }
                 break;
             default:
-                result = R.string.errcode_unknown;
+                messageId = R.string.errcode_unknown;
                 break;
         }
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
         finish();
     }
 
     @Override
-    public void onStatusError(BaseResponse aData, DataService aService) {
+    public void onStatusError(BaseResponse response, DataService service) {
         progressDialog.dismiss();
         finish();
     }
 
     @Override
-    public void onStatusOk(BaseResponse aData, DataService aService) {
+    public void onStatusOk(BaseResponse response, DataService service) {
         // Only reached after the upload started in onUserInfoReceived, so uploadService is set
         // here.
         CrazyFitApp.getWxUserInfo().setCrazyServerImagePath(uploadService.getPhoto().getUrl());

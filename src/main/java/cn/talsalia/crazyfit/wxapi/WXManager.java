@@ -80,20 +80,19 @@ public class WXManager {
 
                 if (file.exists()) {
 
-                    Bitmap map = BitmapFactory.decodeFile(photoPath);
-                    if (map == null)
+                    Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null)
                         return false;
-                    LogUtil.debug("decode bitmap getByteCount->" + map.getByteCount());
-                    WXImageObject imgObj = new WXImageObject(map);
+                    LogUtil.debug("decode bitmap getByteCount->" + bitmap.getByteCount());
+                    WXImageObject imgObj = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
 
                     msg.mediaObject = imgObj;
 
-                    Bitmap bmp = map;
                     // A 50x50 thumbnail becomes thumbData. The full bitmap is recycled right after
                     // scaling, and toPngBytes recycles the thumbnail too.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 50, 50, true);
-                    bmp.recycle();
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+                    bitmap.recycle();
                     msg.thumbData = Util.toPngBytes(thumbBmp);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -110,11 +110,11 @@ public class CrazyFitApp extends Application {
 		}
 
 		@Override
-		public void onStatusError(BaseResponse br, DataService service) {
+		public void onStatusError(BaseResponse response, DataService service) {
 		}
 
 		@Override
-		public void onRequestError(int i, byte[] abyte, Throwable exception,
+		public void onRequestError(int statusCode, byte[] responseBody, Throwable error,
 				DataService service) {
 		}
 	}
@@ -138,9 +138,9 @@ public class CrazyFitApp extends Application {
 		// The release flag is set before the ad request starts, so logging from that request
 		// follows it.
 		LogUtil.setRelease(BuildConfig.BUILD_TYPE.equals("release"));		
-		AdListDataService addDS = new AdListDataService();
-		addDS.setDelegate(new AdServiceDelegate());
-		addDS.execute();
+		AdListDataService adListService = new AdListDataService();
+		adListService.setDelegate(new AdServiceDelegate());
+		adListService.execute();
 		
 		// Push registration runs only after the async SDK init succeeds. On success the push
 		// device id is saved to system storage; failures are only logged.
