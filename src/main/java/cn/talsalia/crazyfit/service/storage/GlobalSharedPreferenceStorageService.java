@@ -12,8 +12,7 @@ public abstract class GlobalSharedPreferenceStorageService{
 	protected static SharedPreferences.Editor getEditor(Context context,String prefName){
 		SharedPreferences pref = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
-		return editor;
+		return pref.edit();
 	}
 
 

@@ -80,8 +80,7 @@ public class GlobalUserStorageService extends GlobalSharedPreferenceStorageServi
 		this.userCache.put(user.getUserId(), user);
 		SharedPreferences.Editor editor = getEditor(context,this.prefName);
 		String key = SP_USER_INFO + "_" + user.getUserId();
-		String mUser = JSON.toJSONString(user);
-		editor.putString(key, mUser);
+		editor.putString(key, JSON.toJSONString(user));
 
 		editor.commit();
 
@@ -129,8 +128,7 @@ public class GlobalUserStorageService extends GlobalSharedPreferenceStorageServi
 		}
 		SharedPreferences pref = this.context.getSharedPreferences(
 				this.prefName, Context.MODE_PRIVATE);
-		int id = pref.getInt(SP_KEY_CURRENT_USER_ID, 0);
-		return id;
+		return pref.getInt(SP_KEY_CURRENT_USER_ID, 0);
 	}
 
 	/**

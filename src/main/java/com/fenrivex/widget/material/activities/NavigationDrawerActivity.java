@@ -333,12 +333,10 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 					topListView.setItemChecked(currentPosition, true);
 					topAdapter.setSelectedPosition(currentPosition - (hasNoAccounts() ? 0 : 1));
 					final NavigationDrawerListItemTopIntent intentItem = (NavigationDrawerListItemTopIntent) listItem;
-					final Intent intent = intentItem.getIntent();
-					startActivity(intent);
+					startActivity(intentItem.getIntent());
 				} else if (listItem instanceof NavigationDrawerAccountsListItemIntent) {
 					final NavigationDrawerAccountsListItemIntent intentItem = (NavigationDrawerAccountsListItemIntent) listItem;
-					final Intent intent = intentItem.getIntent();
-					startActivity(intent);
+					startActivity(intentItem.getIntent());
 				} else if (listItem instanceof NavigationDrawerAccountsListItemOnClick) {
 					final NavigationDrawerAccountsListItemOnClick onClickItem = (NavigationDrawerAccountsListItemOnClick) listItem;
 					final View.OnClickListener onClickListener = onClickItem.getOnClickListener();

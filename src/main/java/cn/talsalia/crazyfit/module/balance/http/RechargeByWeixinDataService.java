@@ -45,8 +45,7 @@ public class RechargeByWeixinDataService extends CrazyFitDataService {
         // earlier call or null.
         if (succeeded) {
             JSONObject data = JSON.parseObject(response.getData());
-            WechatOrder wechatOrder = data.getObject("info", WechatOrder.class);
-            order = wechatOrder;
+            order = data.getObject("info", WechatOrder.class);
         }
     }
 

@@ -14,10 +14,10 @@ import cn.talsalia.crazyfit.R;
 public class BalanceLogListCell$$ViewInjector<T extends BalanceLogListCell> implements ButterKnife.Injector<T> {
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.cause = finder.castView((View) finder.findRequiredView(source, R.id.cause, "field 'cause'"), R.id.cause, "field 'cause'");
-    target.balance = finder.castView((View) finder.findRequiredView(source, R.id.balance, "field 'balance'"), R.id.balance, "field 'balance'");
-    target.time = finder.castView((View) finder.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'");
-    target.amount = finder.castView((View) finder.findRequiredView(source, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'");
+    target.cause = finder.castView(finder.findRequiredView(source, R.id.cause, "field 'cause'"), R.id.cause, "field 'cause'");
+    target.balance = finder.castView(finder.findRequiredView(source, R.id.balance, "field 'balance'"), R.id.balance, "field 'balance'");
+    target.time = finder.castView(finder.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'");
+    target.amount = finder.castView(finder.findRequiredView(source, R.id.amount, "field 'amount'"), R.id.amount, "field 'amount'");
   }
 
   /**

@@ -10,14 +10,12 @@ import cn.talsalia.crazyfit.module.balance.http.BalanceLoglistDataService;
 import com.fenrivex.widget.material.fragment.TableViewDataServiceFragmentDefault;
 import com.fenrivex.widget.views.tableview.PlainTableView;
 import com.fenrivex.widget.views.tableview.TableView;
-import com.fenrivex.widget.views.tableview.TableViewDelegate;
 
 import java.util.List;
 
 import net.datafans.android.common.data.service.BaseResponse;
 import net.datafans.android.common.data.service.DataService;
 import net.datafans.android.common.widget.table.TableViewCell;
-import net.datafans.android.common.widget.table.TableViewDataSource;
 import net.datafans.android.common.widget.table.refresh.RefreshControlType;
 
 /**
@@ -38,7 +36,7 @@ public class BalanceLogListFragment extends TableViewDataServiceFragmentDefault 
         builder.setEnableRefresh(true);
         builder.setEnableLoadMore(true);
         builder.setEnableAutoLoadMore(true);
-        builder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
+        builder.setDataSource(this).setDelegate(this);
         tableView = builder.build();
         tableView.init();
         return tableView.getContentView().getRootView();

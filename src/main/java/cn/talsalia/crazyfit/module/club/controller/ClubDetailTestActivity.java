@@ -41,9 +41,8 @@ public class ClubDetailTestActivity extends
     }
 
     protected final int getTabTextSize() {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 16sp is scaled by the font scale: 32 px at a
-        // scaled density of 2.0.
-        return (int) TypedValue.applyDimension(2, 16, getResources()
+        // 16sp is scaled by the font scale: 32 px at a scaled density of 2.0.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources()
                 .getDisplayMetrics());
     }
 

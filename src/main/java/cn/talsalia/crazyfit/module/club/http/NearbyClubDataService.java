@@ -69,9 +69,8 @@ public class NearbyClubDataService extends CrazyFitDataService {
             this.start = json.getString("start");
             // A "more" value of 1 means another page exists.
             this.hasMore = json.getInteger("more") == 1;
-            JSONObject object = JSON.parseObject(response.getData());
 
-            List list = JSON.parseArray(object.getString("clubs"), Club.class);
+            List list = JSON.parseArray(json.getString("clubs"), Club.class);
             // a refresh replaces the list, loading more appends to it
             if (this.refreshing) {
                 this.clubs.clear();

@@ -23,7 +23,6 @@ import com.fenrivex.widget.material.activities.WebViewDefaultActivity;
 import com.fenrivex.widget.material.fragment.TableViewDataServiceFragmentDefault;
 import com.fenrivex.widget.views.tableview.PlainTableView;
 import com.fenrivex.widget.views.tableview.TableView;
-import com.fenrivex.widget.views.tableview.TableViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,6 @@ import java.util.List;
 import net.datafans.android.common.data.service.BaseResponse;
 import net.datafans.android.common.data.service.DataService;
 import net.datafans.android.common.widget.table.TableViewCell;
-import net.datafans.android.common.widget.table.TableViewDataSource;
 import net.datafans.android.common.widget.table.refresh.RefreshControlType;
 
 /**
@@ -83,7 +81,7 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
         builder.setEnableRefresh(true);
         builder.setEnableLoadMore(true);
         builder.setEnableAutoLoadMore(true);
-        builder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
+        builder.setDataSource(this).setDelegate(this);
         // The ad header is added at build time only when the app already holds at least one ad
         // item.
         if(CrazyFitApp.getAdItems() != null && CrazyFitApp.getAdItems().size() > 0 ){
@@ -96,9 +94,7 @@ public class ClubTableViewFragment extends TableViewDataServiceFragmentDefault {
         tableView = builder.build();
         tableView.startRefresh();
 
-        View root = tableView.getContentView().getRootView();
-
-        return root;
+        return tableView.getContentView().getRootView();
     }
 
 

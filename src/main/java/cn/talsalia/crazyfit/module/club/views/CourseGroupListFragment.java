@@ -70,8 +70,7 @@ public class CourseGroupListFragment extends ViewPagerWithTabsFragment implement
     protected int getTextSize() {
         // Converts 14sp to pixels for this display. For example, with scaledDensity 2.0, 14sp
         // gives 28 px.
-        int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getActivity().getResources().getDisplayMetrics());
-        return textSize;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getActivity().getResources().getDisplayMetrics());
     }
 
     @Override

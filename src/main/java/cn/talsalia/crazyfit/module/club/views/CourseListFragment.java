@@ -11,7 +11,6 @@ import cn.talsalia.crazyfit.module.club.entity.CourseSchedule;
 import com.fenrivex.widget.material.fragment.TableViewDataServiceFragmentDefault;
 import com.fenrivex.widget.views.tableview.PlainTableView;
 import com.fenrivex.widget.views.tableview.TableView;
-import com.fenrivex.widget.views.tableview.TableViewDelegate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ import java.util.List;
 import net.datafans.android.common.data.service.BaseResponse;
 import net.datafans.android.common.data.service.DataService;
 import net.datafans.android.common.widget.table.TableViewCell;
-import net.datafans.android.common.widget.table.TableViewDataSource;
 import net.datafans.android.common.widget.table.refresh.RefreshControlType;
 
 /**
@@ -55,7 +53,7 @@ public class CourseListFragment extends TableViewDataServiceFragmentDefault {
         builder.setEnableRefresh(false);
         builder.setEnableLoadMore(false);
         builder.setEnableAutoLoadMore(false);
-        builder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
+        builder.setDataSource(this).setDelegate(this);
         tableView = builder.build();
         tableView.init();
 

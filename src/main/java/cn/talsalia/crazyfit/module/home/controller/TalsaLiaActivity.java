@@ -104,13 +104,10 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
     public final NavigationDrawerTopHandler getNavigationDrawerTopHandler() {
 
         //Sections
-        NavigationDrawerTopHandler navigationDraw = new NavigationDrawerTopHandler(this)
+        return new NavigationDrawerTopHandler(this)
                 .addItem(getString(R.string.app_name), R.mipmap.ic_home, new ClubTableViewFragment())
                 .addItem("我的订单", R.mipmap.ic_money, new MyOrdersFragment())
                 .addItem(getString(R.string.balance), R.mipmap.ic_money, new Intent(this, BalanceActivity.class));
-
-
-        return navigationDraw;
     }
 
     @Override
@@ -134,9 +131,7 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
 
     @Override
     protected final ActionBarHandler getActionBarHandler() {
-        ActionBarHandler actionBarHandler = new CrazyFitActionBarHandler(this);
-
-        return actionBarHandler;
+        return new CrazyFitActionBarHandler(this);
     }
 
 

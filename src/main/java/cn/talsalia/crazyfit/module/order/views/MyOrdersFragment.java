@@ -19,14 +19,12 @@ import cn.talsalia.crazyfit.util.LogUtil;
 import com.fenrivex.widget.material.fragment.TableViewDataServiceFragmentDefault;
 import com.fenrivex.widget.views.tableview.PlainTableView;
 import com.fenrivex.widget.views.tableview.TableView;
-import com.fenrivex.widget.views.tableview.TableViewDelegate;
 
 import java.util.List;
 
 import net.datafans.android.common.data.service.BaseResponse;
 import net.datafans.android.common.data.service.DataService;
 import net.datafans.android.common.widget.table.TableViewCell;
-import net.datafans.android.common.widget.table.TableViewDataSource;
 import net.datafans.android.common.widget.table.refresh.RefreshControlType;
 
 /**
@@ -56,7 +54,7 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
         tableBuilder.setEnableRefresh(true);
         tableBuilder.setEnableLoadMore(true);
         tableBuilder.setEnableAutoLoadMore(true);
-        tableBuilder.setDataSource((TableViewDataSource) this).setDelegate((TableViewDelegate) this);
+        tableBuilder.setDataSource(this).setDelegate(this);
         if (UserStorageService.getInstance().getCurrentUserId() <= 0) {
             LogUtil.warn("not login!!");
             container.addView(createNotLoggedInView());

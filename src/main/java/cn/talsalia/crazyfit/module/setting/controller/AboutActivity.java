@@ -28,8 +28,7 @@ public class AboutActivity extends ActivityDefault {
     @Override
     public final void initViews(Bundle savedInstanceState) {
         versionView = (TextView) findViewById(R.id.version);
-        String version = AppUtil.getVersionName();
-        versionView.setText(version);
+        versionView.setText(AppUtil.getVersionName());
     }
 
     @Override

@@ -59,9 +59,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
         bindButton = (Button) findViewById(R.id.btnlogin);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String phoneNumber = "";
-
-                phoneNumber = phoneNumberInput.getText().toString();
+                String phoneNumber = phoneNumberInput.getText().toString();
 
                 // An empty number sends nothing and shows a toast. The countdown starts only after
                 // a code request has been issued.
@@ -111,8 +109,7 @@ public class BindPhoneActivity extends DataServiceActivity implements Runnable {
      * Does nothing, with no message, when either the number or the code is empty.
      */
     public final void submitBinding() {
-        String phoneNumber = "";
-        phoneNumber = phoneNumberInput.getText().toString();
+        String phoneNumber = phoneNumberInput.getText().toString();
         String code = verifyCodeInput.getText().toString();
 
         if (phoneNumber != null && phoneNumber.length() > 0 && code != null && code.length() > 0) {

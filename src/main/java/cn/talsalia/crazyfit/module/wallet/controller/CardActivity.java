@@ -178,7 +178,7 @@ public class CardActivity extends DataServiceActivity implements ViewRevealAnima
                 for(int i = 0 ; i < cardList.size() ; i ++) {
                     // Each row's click listener captures its own card.
                     final Card card = cardList.get(i);
-                    View cardView = (View)getLayoutInflater().inflate(R.layout.card_info_layout, null);
+                    View cardView = getLayoutInflater().inflate(R.layout.card_info_layout, null);
                     TextView cardInfoText = (TextView)cardView.findViewById(R.id.cardInfo);
                     Button renew = (Button)cardView.findViewById(R.id.renew);
                     cardInfoText.setText(getString(R.string.card_typeinfo, card.getDuration(), card.getActualFee()));
