@@ -22,7 +22,7 @@ import net.datafans.android.common.data.service.DataService;
 
 /**
  * Course schedule detail in one of two modes, set through statics before launch. start() hands
- * over a full CourseSchedule, while startById() passes only an id that loadData fetches.
+ * over a full CourseSchedule, while startById() passes only an id that initDataServices fetches.
  */
 public class CourseActivity extends DataServiceActivity {
 

@@ -173,8 +173,8 @@ public class OrderFormActivity extends DataServiceActivity {
     }
 
     /**
-     * createOrderService exists only if a() ran with orderType 1, which is the only case where the
-     * button calls this.
+     * createOrderService exists only if initDataServices() ran with orderType 1, which is the only
+     * case where the button calls this.
      */
     public void submitOrder() {
         progressDialog.show();
@@ -182,8 +182,8 @@ public class OrderFormActivity extends DataServiceActivity {
     }
 
     /**
-     * createCourseOrderService exists only if a() ran with orderType 2, which is the only case
-     * where the button calls this.
+     * createCourseOrderService exists only if initDataServices() ran with orderType 2, which is
+     * the only case where the button calls this.
      */
     public void submitCourseOrder() {
         progressDialog.show();

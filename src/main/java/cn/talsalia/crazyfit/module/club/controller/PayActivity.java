@@ -49,7 +49,7 @@ public class PayActivity extends DataServiceActivity {
 
     /**
      * Static, so every PayActivity instance shares it. Set once the WeChat request has been sent,
-     * and reset in a(Bundle) so a new payment screen does not inherit it.
+     * and reset in initViews(Bundle) so a new payment screen does not inherit it.
      */
     private static boolean wechatPending = false;
 
