@@ -105,12 +105,12 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 	 * @param item the item
 	 */
 	private void updateTitleFor(final NavigationDrawerListItemTopFragment item) {
-		// A ViewPagerFragment supplies the title only when vpf.replacesActionBarTitle() holds and
-		// vpf.getCurrentPageTitle() is non-null. Every other case falls through to item.getTitle().
+		// A ViewPagerFragment supplies the title only when its replacesActionBarTitle() holds and its
+		// getCurrentPageTitle() is non-null. Every other case falls through to item.getTitle().
 		if (item.getFragment() instanceof ViewPagerFragment) {
-			final ViewPagerFragment vpf = (ViewPagerFragment) item.getFragment();
-			if (vpf.replacesActionBarTitle()) {
-				final String title = vpf.getCurrentPageTitle();
+			final ViewPagerFragment pagerFragment = (ViewPagerFragment) item.getFragment();
+			if (pagerFragment.replacesActionBarTitle()) {
+				final String title = pagerFragment.getCurrentPageTitle();
 				if (title != null) {
 					this.setActionBarTitle(title);
 					return;
@@ -489,16 +489,16 @@ public abstract class NavigationDrawerActivity extends AAActivity implements Nav
 				&& (((NavigationDrawerListItemTopFragment)topItems.get(selectedPosition)).getFragment() instanceof ViewPagerWithTabsFragment)) {
 			// This test uses the unclamped selectedPosition, so a page is restored only when the
 			// saved position itself names a tabbed fragment.
-			final ViewPagerWithTabsFragment v = (ViewPagerWithTabsFragment) ((NavigationDrawerListItemTopFragment)
+			final ViewPagerWithTabsFragment tabsFragment = (ViewPagerWithTabsFragment) ((NavigationDrawerListItemTopFragment)
 					topItems.get(selectedPosition)).getFragment();
-			final int pp = pagePosition;
+			final int pageToRestore = pagePosition;
 			// commit() runs asynchronously, so the page is set after a 300 ms delay rather than at
 			// once.
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					v.setCurrentItem(pp);
+					tabsFragment.setCurrentItem(pageToRestore);
 				}
 			}, 300);
 		}

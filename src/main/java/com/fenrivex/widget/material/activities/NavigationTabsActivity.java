@@ -94,17 +94,17 @@ public abstract class NavigationTabsActivity extends AAActivity implements ViewP
 			pageChangeListener = new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrollStateChanged(final int arg0) {
+				public void onPageScrollStateChanged(final int state) {
 					// do nothing
 				}
 
 				@Override
-				public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+				public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 					// do nothing
 				}
 				
 				@Override
-				public void onPageSelected(final int pos) {		
+				public void onPageSelected(final int position) {		
 					// The strip's first child holds the tabs, and each tab is cast to TextView, so
 					// every tab must be a text tab.
 					final int tabCount = ((ViewGroup) tabStrip.getChildAt(0)).getChildCount();
@@ -112,7 +112,7 @@ public abstract class NavigationTabsActivity extends AAActivity implements ViewP
 						final TextView tab = (TextView) ((ViewGroup) tabStrip.getChildAt(0)).getChildAt(i);
 						tab.setTextColor(getUnselectedTextColor());
 					}
-					final TextView selectedTab = (TextView) ((ViewGroup) tabStrip.getChildAt(0)).getChildAt(pos);
+					final TextView selectedTab = (TextView) ((ViewGroup) tabStrip.getChildAt(0)).getChildAt(position);
 					selectedTab.setTextColor(getSelectedTextColor());
 				}
 			};

@@ -100,7 +100,7 @@ public abstract class TableViewDataServiceFragmentDefault extends DataServiceFra
      * Called after every failed request, with the HTTP status code for a request that got no
      * usable answer, or the answer's errorCode. A failed first load has already been shown.
      */
-    public void handleError(int errorType) {
+    public void handleError(int errorCode) {
     }
 
     /**

@@ -55,7 +55,7 @@ public class BalanceLogListFragment extends TableViewDataServiceFragmentDefault 
     }
 
     @Override
-    public final void handleError(int errorType) {
+    public final void handleError(int errorCode) {
 
     }
 
