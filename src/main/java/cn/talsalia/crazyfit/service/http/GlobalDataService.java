@@ -19,9 +19,9 @@ public class GlobalDataService extends DataService {
      * context and storeName choose the preference store that the token and user id are read from
      * on every request.
      */
-    protected GlobalDataService(Context mContext, String mStoreName) {
-        this.context = mContext;
-        this.storeName = mStoreName;
+    protected GlobalDataService(Context context, String storeName) {
+        this.context = context;
+        this.storeName = storeName;
     }
 
 

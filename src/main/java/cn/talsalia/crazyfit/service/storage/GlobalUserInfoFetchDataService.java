@@ -18,9 +18,9 @@ public abstract class GlobalUserInfoFetchDataService extends GlobalDataService {
 	public static GlobalUserInfoFetchDataService instance;
 	private int userId;
 
-	public final void fetchUser(int mUserId) {
+	public final void fetchUser(int userId) {
 		// userId is stored before execute so that setRequestParams sends it as "detail_user_id".
-		this.userId = mUserId;
+		this.userId = userId;
 		execute();
 	}
 

@@ -33,9 +33,9 @@ public class GlobalUserStorageService extends GlobalSharedPreferenceStorageServi
 	protected Context context;
 
 
-	protected GlobalUserStorageService(Context mContext,String mPrefName) {
-		this.context = mContext;
-		this.prefName = mPrefName;
+	protected GlobalUserStorageService(Context context,String prefName) {
+		this.context = context;
+		this.prefName = prefName;
 	}
 
 	/**

@@ -19,9 +19,9 @@ public class GlobalSystemStorageService extends GlobalSharedPreferenceStorageSer
     protected Context context;
     protected String prefName;
 
-    protected GlobalSystemStorageService(Context mContext, String mPrefName) {
-        this.context = mContext;
-        this.prefName = mPrefName;
+    protected GlobalSystemStorageService(Context context, String prefName) {
+        this.context = context;
+        this.prefName = prefName;
     }
 
     /**

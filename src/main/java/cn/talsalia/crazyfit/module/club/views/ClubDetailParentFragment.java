@@ -142,8 +142,8 @@ public class ClubDetailParentFragment extends DataServiceFragment
 
     public void orderClick(){
         // Any user id above 0 counts as logged in.
-        int isLogin = UserStorageService.getInstance().getCurrentUserId();
-        if( isLogin > 0 && club != null){
+        int userId = UserStorageService.getInstance().getCurrentUserId();
+        if( userId > 0 && club != null){
 
             // The price list gets the club id from the loaded detail, not from the list entry.
             PriceListActivity.start(getActivity(), clubDetail.getClubId(), club);

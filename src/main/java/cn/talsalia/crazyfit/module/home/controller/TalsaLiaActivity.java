@@ -151,9 +151,9 @@ public class TalsaLiaActivity extends NavigationDrawerActivity {
                     exitPending = false;
                     // This moves the user to the launcher instead of finishing, so this activity
                     // stays on its task.
-                    Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-                    mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-                    startActivity(mHomeIntent);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(homeIntent);
                     return true;
                 } else {
                     exitPending = true;
