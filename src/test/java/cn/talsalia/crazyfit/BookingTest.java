@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Locale;
 
-/** Booking a slot, the select-time screen, the order form, paying and the pay result (issue 6). */
+/** Booking a slot, the select-time screen, the order form, paying and the pay result. */
 public class BookingTest extends AppTestBase {
 
     @Test

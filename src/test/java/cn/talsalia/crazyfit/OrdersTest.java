@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** My orders in the home screen and the order detail (issue 7). */
+/** My orders in the home screen and the order detail. */
 public class OrdersTest extends AppTestBase {
 
     /** The seed's user 10001: a paid slot 3 days ago, an expired one yesterday, a paid course; 15% card. */
