@@ -78,10 +78,9 @@ public class ClubDetailFragment extends ScrollViewDefaultFragment {
         clubDetail = detail;
         this.club = club;
 
-        final ClubDetail cd = clubDetail;
-        introView.setText(cd.getIntro());
-        addressView.setText(cd.getAddress());
-        userGuideView.setText(cd.getUserGuide());
+        introView.setText(clubDetail.getIntro());
+        addressView.setText(clubDetail.getAddress());
+        userGuideView.setText(clubDetail.getUserGuide());
 
         String[] banners = clubDetail.getBanners();
         for (int i =0 ; i< banners.length;i++){

@@ -166,10 +166,9 @@ public class ClubDetailParentFragment extends DataServiceFragment
         if(service instanceof ClubDetailDataService){
 
             clubDetail = detailService.getClubDetail();
-            ClubDetail cd = clubDetail;
 
-            clubNameView.setText(cd.getName());
-            promotionView.setText(cd.getPromotionInfo());
+            clubNameView.setText(clubDetail.getName());
+            promotionView.setText(clubDetail.getPromotionInfo());
 
             // The order buttons become visible only after a detail has arrived.
             orderLayout.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class ClubDetailParentFragment extends DataServiceFragment
             spotButton.setText(clubDetail.getSpotText());
             if(club.getAvatar() == null){
                 ImageLoader.init(getActivity());
-                ImageLoader.display(coverView, cd.getAvatar());
+                ImageLoader.display(coverView, clubDetail.getAvatar());
             }
 
             // When getHasCard() is 1, only the card button is left showing.
