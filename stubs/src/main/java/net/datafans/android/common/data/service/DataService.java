@@ -2,15 +2,22 @@
 // written from the app's calls: not the library's own source.
 package net.datafans.android.common.data.service;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import net.datafans.android.common.config.AndroidCommon;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.nio.charset.Charset;
 
@@ -22,7 +29,19 @@ import java.nio.charset.Charset;
  */
 public class DataService {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request runs in a context of its own over the client's shared one: HttpClient keeps the
+     * request's connection in the context, and requests running at once in one context would read
+     * each other's connection, failing once that one has been released.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request,
+                    contentType, handler, context);
+        }
+    };
 
     private DataServiceDelegate delegate;
     private RequestType requestType = RequestType.GET;
