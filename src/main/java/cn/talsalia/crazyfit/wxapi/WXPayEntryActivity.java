@@ -61,7 +61,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         Toast.makeText(this, strId, Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
-        // With pay type 1, TalsaLiaActivity is opened at drawer item 1 (the orders) before this screen closes.
+        // With pay type 1, TalsaLiaActivity is opened at drawer item 1 (the orders) before this
+        // screen closes.
         if (CrazyFitApp.getPayType() == 1)
             TalsaLiaActivity.startAtPage(this, 1, 0);
         finish();

@@ -18,9 +18,9 @@ import net.datafans.android.common.widget.table.TableViewDataSource;
 /**
  * A fragment showing a table that its data services fill. Its view is a frame of three: the
  * loading view until the first answer, the content holding the subclass's view from
- * onCreateContentView, and a message for an empty list (getEmptyText()) or a failed first load (a
- * tap loads again). The subclass is the table's data source and delegate and its services' delegate,
- * and starts its services in initDataService(), which runs once the view is built.
+ * onCreateContentView, and a message for an empty list (getEmptyText()) or a failed first load
+ * (a tap loads again). The subclass is the table's data source and delegate and its services'
+ * delegate, and starts its services in initDataService(), which runs once the view is built.
  */
 public abstract class TableViewDataServiceFragmentDefault extends DataServiceFragment
         implements TableViewDataSource, TableViewDelegate, DataServiceDelegate {

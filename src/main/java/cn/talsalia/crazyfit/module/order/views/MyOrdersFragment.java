@@ -212,7 +212,8 @@ public class MyOrdersFragment extends TableViewDataServiceFragmentDefault {
         tableView.endRefresh();
         tableView.endLoadMore();
 
-        // An empty result shows a tappable message. Tapping it reruns the load through initDataService().
+        // An empty result shows a tappable message. Tapping it reruns the load through
+        // initDataService().
         if (orders != null && orders.size() == 0) {
             contentView.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
